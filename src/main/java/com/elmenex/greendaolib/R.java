@@ -1,0 +1,6 @@
+package com.elmenex.greendaolib;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,217 @@
+package com.elmenex.greendaolib.db;
+
+import android.database.Cursor;
+
+import com.elmenex.greendaolib.bean.ThermometerRecord;
+import com.elmenex.greendaolib.dao.ThermometerRecordDao;
+import com.elmenex.greendaolib.utils.DbLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
+/**
+ * 温度数据的实体辅助类
+ */
+
+public class DBThermometerHelper extends BaseDBHelper<ThermometerRecordDao> {
+
+    private static String TAG = DBThermometerHelper.class.getName();
+
+
+    public DBThermometerHelper(ThermometerRecordDao dbHelper) {
+        super(dbHelper);
+    }
+
+
+    public void addThermometerData(ThermometerRecord moistu) {
+        moistu.setId(moistu.getDeviceId() + "_" + moistu.getRecordTime());
+        long insertOrReplace = mDBHelper.insertOrReplace(moistu);
+        DbLog.i(TAG, "DbHelper 添加数据到本地 insert " + insertOrReplace);
+    }
+
+    public void addThermometerData(List<ThermometerRecord> moistus) {
+
+        for (ThermometerRecord item : moistus) {
+            item.setId(item.getDeviceId() + "_" + item.getRecordTime());
+        }
+        DbLog.i(TAG, "DbHelper 添加从服务器下载数据到本地 ");
+        mDBHelper.insertOrReplaceInTx(moistus);
+    }
+
+    public void updateThermometerDataId(ThermometerRecord moistu) {
+        moistu.setId(moistu.getDeviceId() + "_" + moistu.getRecordTime());
+        DbLog.i(TAG, "DbHelper 更新数据 Id " + moistu.getTempId());
+        mDBHelper.update(moistu);
+    }
+
+    /**
+     * 删除多条温度数据
+     *
+     * @param moistu
+     */
+    public void deleteThermometerData(List<ThermometerRecord> moistu) {
+        for (ThermometerRecord item : moistu) {
+            item.setId(item.getDeviceId() + "_" + item.getRecordTime());
+        }
+        mDBHelper.deleteInTx(moistu);
+    }
+
+    /**
+     * 删除单条温度数据
+     *
+     * @param moistu
+     */
+    public void deleteThermometerData(ThermometerRecord moistu) {
+        moistu.setId(moistu.getDeviceId() + "_" + moistu.getRecordTime());
+        mDBHelper.delete(moistu);
+    }
+
+    public void deleteAllThermometerData(String deviceId) {
+        mDBHelper.getDatabase().execSQL("delete from THERMOMETER_RECORD where " +
+                ThermometerRecordDao.Properties.DeviceId.columnName + " = ?", new Object[]{ deviceId });
+    }
+
+    /**
+     * 删除所有的温度数据
+     */
+    public void deleteAllThermometerData() {
+        mDBHelper.queryBuilder()
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
+    }
+
+
+    public List<ThermometerRecord> getThermometerDataByDevice(String deviceId, int limit, int offset) {
+
+        return mDBHelper.queryBuilder().where(ThermometerRecordDao.Properties.DeviceId.eq(deviceId))
+                .orderDesc(ThermometerRecordDao.Properties.RecordTime).limit(limit).offset(offset).list();
+    }
+
+    public List<ThermometerRecord> getThermometerDataByDevice(String deviceId) {
+
+        return mDBHelper.queryBuilder().where(ThermometerRecordDao.Properties.DeviceId.eq(deviceId))
+                .orderDesc(ThermometerRecordDao.Properties.RecordTime).list();
+    }
+
+    public ThermometerRecord getThermometerLastData(String deviceId) {
+
+        List<ThermometerRecord> list = mDBHelper.queryBuilder().where(ThermometerRecordDao.Properties.DeviceId.eq(deviceId))
+                .orderDesc(ThermometerRecordDao.Properties.RecordTime).limit(1).list();
+
+        if (!list.isEmpty()) return list.get(0);
+
+        return null;
+    }
+
+    public List<ThermometerRecord> getThermometerData(int limit, int offset) {
+
+        return mDBHelper.queryBuilder().orderDesc(ThermometerRecordDao.Properties.RecordTime).limit(limit).offset(offset).list();
+    }
+
+    /**
+     * 查询温度全部数据
+     *
+     * @return
+     */
+    public List<ThermometerRecord> getThermometerData() {
+
+        return mDBHelper.queryBuilder().orderDesc(ThermometerRecordDao.Properties.RecordTime).list();
+    }
+
+    /**
+     * 根据设备id查询温度数据
+     *
+     * @return
+     */
+    public List<ThermometerRecord> getThermometerData(String deviceId) {
+
+        QueryBuilder<ThermometerRecord> qb = mDBHelper.queryBuilder();
+        qb.where(ThermometerRecordDao.Properties.DeviceId.eq(deviceId));
+
+        return qb.orderDesc(ThermometerRecordDao.Properties.RecordTime).list();
+    }
+
+    /**
+     * 按设备分组，每个设备拿最近的一条数据出来
+     *
+     * @param deviceIds
+     * @return
+     */
+    public List<ThermometerRecord> getThermometerLastData(List<String> deviceIds) {
+        QueryBuilder<ThermometerRecord> qb = mDBHelper.queryBuilder();
+        WhereCondition[] array = new WhereCondition[deviceIds.size()];
+        List<WhereCondition> collect = new ArrayList<>();
+        for (String item : deviceIds) {
+            collect.add(ThermometerRecordDao.Properties.DeviceId.eq(item));
+        }
+        collect.add(new WhereCondition.PropertyCondition(ThermometerRecordDao.Properties.DeviceId, "GROUP BY " + ThermometerRecordDao.Properties.DeviceId.columnName));
+        qb.where(collect.remove(0), collect.toArray(array));
+        qb.orderDesc(ThermometerRecordDao.Properties.RecordTime);
+        return qb.list();
+    }
+
+    public ThermometerRecord getThermometerData(String deviceId, long createTime) {
+        QueryBuilder<ThermometerRecord> qb = mDBHelper.queryBuilder();
+
+        if (createTime == 0) {
+            List<ThermometerRecord> list = qb.where(ThermometerRecordDao.Properties.DeviceId.eq(deviceId))
+                    .orderDesc(ThermometerRecordDao.Properties.RecordTime).limit(1).list();
+
+            if (list != null && !list.isEmpty()) return list.get(0);
+
+            return null;
+        }
+        return qb.where(ThermometerRecordDao.Properties.CreateTime.eq(createTime), ThermometerRecordDao.Properties.DeviceId.eq(deviceId)).unique();
+    }
+
+
+    public List<ThermometerRecord> getThermometerDataList(String deviceId, long createTime) {
+        QueryBuilder<ThermometerRecord> qb = mDBHelper.queryBuilder();
+
+        if (createTime == 0) {
+            List<ThermometerRecord> list = qb.where(ThermometerRecordDao.Properties.DeviceId.eq(deviceId))
+                    .orderDesc(ThermometerRecordDao.Properties.RecordTime).limit(1).list();
+
+            if (!list.isEmpty()) createTime = list.get(0).getCreateTime();
+        }
+        return qb.where(ThermometerRecordDao.Properties.CreateTime.eq(createTime), ThermometerRecordDao.Properties.DeviceId.eq(deviceId)).list();
+    }
+
+
+    public long getMaxByUser() {
+        Cursor cursor = mDBHelper.getDatabase().rawQuery("select max(" + ThermometerRecordDao.Properties.TempId.columnName + ") from THERMOMETER_RECORD",null);
+        long maxId = 0;
+        if (cursor.moveToFirst()) {
+            maxId = cursor.getLong(0);
+        }
+        cursor.close();
+        DbLog.i(TAG,"getMaxByUser maxId: " + maxId);
+        return maxId;
+    }
+
+    public List<ThermometerRecord> getLocalData(String uid) {
+        return mDBHelper.queryBuilder().where(ThermometerRecordDao.Properties.TempId.eq(-1),ThermometerRecordDao.Properties.DeviceId.eq(uid)).list();
+    }
+
+    public ThermometerRecord getNewData(String uid) {
+        List<ThermometerRecord> list = mDBHelper.queryBuilder().where(ThermometerRecordDao.Properties.DeviceId.eq(uid))
+                .orderDesc(ThermometerRecordDao.Properties.RecordTime).limit(1).offset(0).list();
+        if (list != null && !list.isEmpty()) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+
+    /**
+     * 匿名设备
+     * @param uid
+     * @return
+     */
+    public List<ThermometerRecord> getLocalDataDevice(long uid) {
+        return mDBHelper.queryBuilder().where(ThermometerRecordDao.Properties.TempId.eq(-1),ThermometerRecordDao.Properties.DeviceId.eq(uid)).list();
+    }
+}

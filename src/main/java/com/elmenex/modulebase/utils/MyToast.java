@@ -1,0 +1,28 @@
+package com.elmenex.modulebase.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class MyToast {
+    private static Toast mToast;
+    public static final int DEFAULT_TIME = 3;
+
+    public static void makeText(Context context, CharSequence text) {
+        makeText(context, text, DEFAULT_TIME);
+    }
+
+    public static void makeText(Context context, CharSequence text, int duration) {
+        if (mToast == null) {
+            Context context1 = context.getApplicationContext();
+            mToast = Toast.makeText(context1, text, duration);
+        } else {
+            mToast.setText(text);
+            mToast.setDuration(duration);
+        }
+        mToast.show();
+    }
+
+    public static void makeText(Context context, int resId, int duration) {
+        makeText(context, context.getString(resId), duration);
+    }
+}
