@@ -72,7 +72,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>() {
     }
     var objectAnimator:ObjectAnimator? = null
     override fun initData() {
-        AddDeviceManageUtil.getInstance().addActivity(WeakReference<AddDeviceActivity>(this))
+        AddDeviceManageUtil.getInstance().addActivity(WeakReference(this))
 
         initAnimator()
 
