@@ -385,7 +385,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
                     mRecordView.setXInterval(30);
                     break;
                 case 1:
-                    mRecordView.setXInterval(600);
+                    mRecordView.setXInterval(450);
                     break;
                 case 2:
                     mRecordView.setXInterval(900);
@@ -1365,7 +1365,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
         float finalTemperature_inserted = temperature_inserted;
         ThermometerUtil.setOnAddListener(new ThermometerUtil.OnAddListener() {
             @Override
-            public void add() {
+            public void onAddSuccess() {
                 refresh();
 
                 float low, high;

@@ -230,10 +230,11 @@ public class ThermometerUtil {
         record.setTempId(-1L);
         record.setRecordTime(recordTime);
         record.setCreateTime(createTime);
+        int value = Math.round(tempCorrect * (float) Math.pow(10, scale));// 记录补偿后的值
         if (unit == 0) {
-            record.setTempC(tempDecimal);
+            record.setTempC(value);
         } else {
-            record.setTempF(tempDecimal);
+            record.setTempF(value);
         }
         record.setScale(scale);
         record.setDeviceId(SPThermometer.getInstance().getDeviceId());
