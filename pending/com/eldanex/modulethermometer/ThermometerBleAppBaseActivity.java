@@ -109,7 +109,7 @@ public abstract class ThermometerBleAppBaseActivity extends AppCompatActivity {
      */
     protected void startScanBle(long timeOut) {
         if (mBluetoothService != null) {
-            mBluetoothService.scanLeDevice(timeOut);
+            mBluetoothService.startScan(timeOut);
         }
     }
 

@@ -1,8 +1,5 @@
 package com.eldanex.modulethermometer.ble;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.normevik.bluetoothlib.device.BleDevice;
 import com.normevik.bluetoothlib.listener.OnBleVersionListener;
 import com.normevik.bluetoothlib.listener.OnMcuParameterListener;
@@ -29,7 +26,6 @@ public class TempDevice {
     private static final int MODULE_UNITS = 0x2C;
 
     private final BleDevice mBleDevice;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private onNotifyData mOnNotifyData;
     private OnSettingUnit mOnSettingUnit;
 
@@ -44,7 +40,7 @@ public class TempDevice {
 
     private TempDevice(BleDevice bleDevice) {
         mBleDevice = bleDevice;
-        mBleDevice.setOnBleOtherDataListener(this::onNotifyData);
+        mBleDevice.setOnMcuDataListener(this::onNotifyData);
     }
 
     public void setOnNotifyData(onNotifyData onNotifyData) {
@@ -67,39 +63,39 @@ public class TempDevice {
      * 电量, 回调onMcuBatteryStatus
      */
     public void requestBattery() {
-        mBleDevice.sendDataA6(new byte[]{(byte) MODULE_BATTERY});
+        mBleDevice.sendA6Payload(new byte[]{(byte) MODULE_BATTERY});
     }
 
     /**
      * 版本号, 回调onBmVersion
      */
     public void getDeviceVersion() {
-        mBleDevice.sendDataA6(new byte[]{(byte) MODULE_VERSION});
+        mBleDevice.sendA6Payload(new byte[]{(byte) MODULE_VERSION});
     }
 
     /**
      * 支持的单位, 回调onSupportUnit
      */
     public void getDeviceUnit() {
-        mBleDevice.sendDataA6(new byte[]{(byte) MODULE_UNITS});
+        mBleDevice.sendA6Payload(new byte[]{(byte) MODULE_UNITS});
     }
 
     public void getMode() {
-        mBleDevice.sendDataA7(new byte[]{(byte) GET_MODE, 0x01});
+        mBleDevice.sendMcuPayload(new byte[]{(byte) GET_MODE, 0x01});
     }
 
     /**
      * @param mode 0:单次, 1:连续
      */
     public void setMode(int mode) {
-        mBleDevice.sendDataA7(new byte[]{(byte) SET_MODE, (byte) mode});
+        mBleDevice.sendMcuPayload(new byte[]{(byte) SET_MODE, (byte) mode});
     }
 
     /**
      * @param unit 0:℃, 1:℉
      */
     public void setUnit(byte unit) {
-        mBleDevice.sendDataA7(new byte[]{(byte) SET_UNIT, unit});
+        mBleDevice.sendMcuPayload(new byte[]{(byte) SET_UNIT, unit});
     }
 
     public void disconnect() {
@@ -107,16 +103,12 @@ public class TempDevice {
     }
 
     /**
-     * 体温计的数据
+     * 体温计的数据(主线程)
      */
     private void onNotifyData(byte[] data) {
         if (data == null || data.length < 2) {
             return;
         }
-        mHandler.post(() -> parse(data));
-    }
-
-    private void parse(byte[] data) {
         int cmd = data[0] & 0xff;
         switch (cmd) {
             case STABLE_TEMP:
