@@ -617,7 +617,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
                 buttonLeft = getString(R.string.thermometer_got_bt);
                 buttonRight = null;
 
-                txtLow = txtLow.replaceFirst("\\*\\*", mUser.getNickname());
+                txtLow = txtLow.replaceFirst("\\*\\*", getNickname());
                 if (mUnit == 0) {
                     txtLow = txtLow.replaceFirst("\\*\\*", ThermometerUtil.getPreFloat(mMinAlertTemp, 1) + ThermometerUtil.getUnitString(mUnit));
                 } else {
@@ -648,7 +648,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
                 buttonLeft = getString(R.string.thermometer_got_bt);
                 buttonRight = null;
 
-                txtHigh = txtHigh.replaceFirst("\\*\\*", mUser.getNickname());
+                txtHigh = txtHigh.replaceFirst("\\*\\*", getNickname());
                 if (mUnit == 0) {
                     txtHigh = txtHigh.replaceFirst("\\*\\*", ThermometerUtil.getPreFloat(mMaxAlertTemp, 1) + ThermometerUtil.getUnitString(mUnit));
                 } else {
@@ -1419,6 +1419,17 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
                 tv_temp_unit.setVisibility(View.VISIBLE);
                 break;
         }
+    }
+
+    /**
+     * 报警提示的名字: 用户昵称, 没有用户资料时用设备名
+     */
+    private String getNickname() {
+        String name = mUser != null ? mUser.getNickname() : null;
+        if (name == null) {
+            name = mDevice.getDeviceName();
+        }
+        return name == null ? "" : name;
     }
 
     @Override
