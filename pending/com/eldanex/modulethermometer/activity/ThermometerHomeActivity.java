@@ -1318,7 +1318,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
     }
 
     private void startVoice() {
-        if (!mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
             mMediaPlayCount = 0;
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
