@@ -1,0 +1,5 @@
+package com.normevik.bluetoothlib.listener;
+
+public interface OnBleSettingListener {
+    void OnSettingReturn(int cmd, int status);
+}
