@@ -188,7 +188,6 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
         mUnit = unit;
         if (mTempDevice != null) {
             mTempDevice.setUnit((byte) mUnit);
-            mDevice.setUnit1(mUnit);
         } else {
             mDevice.setUnit1(mUnit);
         }
@@ -427,12 +426,22 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
         } else if (unitType == 1) {
             L.i(TAG, "设置单位失败");
             mUnitSwitchView.setSelectValue(mDevice.getUnit1());
+            undoUnit();
         } else {
             L.e(TAG, "设置单位不支持");
             mUnitSwitchView.setSelectValue(mDevice.getUnit1());
+            undoUnit();
         }
     }
 
+
+    // 设备未接受: 退回原单位, 不再下发
+    private void undoUnit() {
+        TempDevice device = mTempDevice;
+        mTempDevice = null;
+        updateUnit(mDevice.getUnit1());
+        mTempDevice = device;
+    }
 
     @Override
     protected void myFinish() {
