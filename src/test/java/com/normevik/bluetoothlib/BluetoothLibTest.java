@@ -198,6 +198,12 @@ public class BluetoothLibTest {
             assertEquals("disconnected " + MAC + " 0", events.get(2));
             assertNull(server.getBleDevice(MAC));
 
+            // a device that never answers: the attempt ends as a failed connection (133)
+            events.clear();
+            AILinkBleManager.getInstance().connectDevice("11:22:33:44:55:66");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BleDevice.CONNECT_TIME_OUT));
+            assertEquals(Arrays.asList("connecting 11:22:33:44:55:66", "disconnected 11:22:33:44:55:66 133"), events);
+
             // adapter off drops connections and tells every listener
             AILinkBleManager.getInstance().connectDevice(MAC);
             idle();

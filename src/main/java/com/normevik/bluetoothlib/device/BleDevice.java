@@ -50,6 +50,8 @@ public class BleDevice {
     public static final int TYPE_A6 = 0xA6;
     public static final int TYPE_MCU = 0xA7;
     public static final int MAX_PAYLOAD = 15;
+    /** Not ready by then: the attempt ends with onDisConnected(mac, 133). */
+    public static final long CONNECT_TIME_OUT = 20_000;
 
     private final String TAG = BleDevice.class.getSimpleName();
     private final Context mContext;
@@ -111,6 +113,7 @@ public class BleDevice {
 
     public void connect() {
         BleLog.i(TAG, "connect " + mMac);
+        mHandler.postDelayed(mConnectTimeOut, CONNECT_TIME_OUT);
         if (Build.VERSION.SDK_INT >= 23) {
             mGatt = mDevice.connectGatt(mContext, false, mCallback, BluetoothDevice.TRANSPORT_LE);
         } else {
@@ -132,6 +135,7 @@ public class BleDevice {
 
     /** Drops the connection without events (adapter off). */
     public void close() {
+        mHandler.removeCallbacks(mConnectTimeOut);
         mClosed = true;
         mReady = false;
         mWrites.clear();
@@ -247,6 +251,7 @@ public class BleDevice {
     }
 
     private void ready() {
+        mHandler.removeCallbacks(mConnectTimeOut);
         mReady = true;
         mEvents.onServicesDiscovered(mMac);
         writeNext();
@@ -259,6 +264,16 @@ public class BleDevice {
         close();
         mConnected = false;
         mEvents.onDisConnected(mMac, code);
+    }
+
+    private final Runnable mConnectTimeOut = this::connectTimedOut;
+
+    private void connectTimedOut() {
+        BleLog.e(TAG, "connect timed out " + mMac);
+        if (mGatt != null) {
+            mGatt.disconnect();
+        }
+        closed(133);
     }
 
     // GATT calls come on a binder thread: each goes on to the main thread
