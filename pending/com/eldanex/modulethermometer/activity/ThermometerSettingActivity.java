@@ -16,7 +16,7 @@ import com.elmenex.greendaolib.bean.Device;
 import com.elmenex.greendaolib.db.DBHelper;
 import com.elmenex.modulebase.config.BroadcastConfig;
 import com.elmenex.modulebase.dialog.HintDataDialogFragment;
-import com.elmenex.modulebase.dialog.MoveDataDialogFragment;
+import com.elmenex.renbang.dialog.MoveDataDialogFragment;
 import com.elmenex.modulebase.utils.CustomizeModuleUtil;
 import com.elmenex.modulebase.utils.HttpCodeIm;
 import com.elmenex.modulebase.utils.L;
@@ -251,7 +251,7 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
                         .setCancel("", 0)
                         .setOnDialogListener(new MoveDataDialogFragment.OnDialogListener() {
                             @Override
-                            public void tvSucceedListener(View view, String name) {
+                            public void onSucceedListener(View view, String name) {
                                 if (android.text.TextUtils.isEmpty(name)) {
                                     if (mMoveDataDialog != null) {
                                         mMoveDataDialog.dismiss();

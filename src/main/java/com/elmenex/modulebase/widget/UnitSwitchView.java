@@ -13,6 +13,7 @@ import android.view.View;
 import com.elmenex.modulebase.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class UnitSwitchView extends View {
     private Context mContext;
@@ -60,8 +61,8 @@ public class UnitSwitchView extends View {
         this.mOnSwitchListener = onSwitchListener;
     }
 
-    public void setUnits(ArrayList<Pair<Integer, String>> strings) {
-        this.mStrings = strings;
+    public void setUnits(List<Pair<Integer, String>> strings) {
+        this.mStrings = strings == null ? null : new ArrayList<>(strings);
         invalidate();
     }
 
