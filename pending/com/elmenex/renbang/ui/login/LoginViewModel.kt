@@ -70,6 +70,24 @@ class LoginViewModel : ViewModel() {
         })
     }
 
+    fun registerAccount(appBundle:String,userName:String,password:String){
+        loginHttpUtils.postRegisterForEmail(appBundle,userName, password, object : OnHttpListener<LoginBean> {
+            override fun onSuccess(bean: LoginBean?) {
+                if (bean != null && bean.code == 1000) {
+                    SP.getInstance().userName = userName
+                    saveUserInfo(bean)
+                } else {
+                    loginResultStatus.postValue(LOGIN_FAIL)
+                }
+            }
+
+            override fun onFailed(bean: LoginBean?) {
+                loginResultStatus.postValue(LOGIN_NET_ERR)
+            }
+
+        })
+    }
+
     fun checkUserNameAndPwd(context: Context,userName: String?,password:String?) : Boolean{
         var result: Boolean = false
         if (userName.isNullOrEmpty()){

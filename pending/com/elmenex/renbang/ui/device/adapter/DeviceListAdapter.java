@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.AsyncListDiffer;
@@ -67,9 +68,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
         final DeviceItemBean mItem = mDiffer.getCurrentList().get(i);
         viewHolder.ivItemLogo.setImageResource(mItem.getRes());
         viewHolder.tvItemTitle.setText(mItem.getTitle());
-        viewHolder.tvItemTitle.setTextColor(mItem.getTitleColor());
+        viewHolder.tvItemTitle.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), mItem.getTitleColor()));
         viewHolder.tvItemHint.setText(mItem.getHint());
-        viewHolder.tvItemHint.setTextColor(mItem.getTitleColor());
+        viewHolder.tvItemHint.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), mItem.getTitleColor()));
         viewHolder.clItemBg.setBackgroundResource(mItem.getBgRes());
         viewHolder.itemView.setOnClickListener(v -> {
             if (null != mOnItemListener) {

@@ -96,7 +96,7 @@ class MainDeviceViewModel : ViewModel() {
                 0 -> com.normevik.moduleThermometer.R.color.thermometerColorLow
                 1 -> R.color.blackTextColor
                 2 -> com.normevik.moduleThermometer.R.color.thermometerColorHigh
-                else -> R.drawable.bg_btn_rectangle_white
+                else -> R.color.blackTextColor
             }
         }?: R.color.blackTextColor
     }

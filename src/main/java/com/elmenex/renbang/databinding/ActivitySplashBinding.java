@@ -1,0 +1,74 @@
+package com.elmenex.renbang.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.elmenex.renbang.R;
+
+public final class ActivitySplashBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView ivSplashBottom;
+
+  @NonNull
+  public final ImageView ivSplashCenter;
+
+  private ActivitySplashBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivSplashBottom, @NonNull ImageView ivSplashCenter) {
+    this.rootView = rootView;
+    this.ivSplashBottom = ivSplashBottom;
+    this.ivSplashCenter = ivSplashCenter;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_splash, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivitySplashBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.ivSplashBottom;
+      ImageView ivSplashBottom = ViewBindings.findChildViewById(rootView, id);
+      if (ivSplashBottom == null) {
+        break missingId;
+      }
+
+      id = R.id.ivSplashCenter;
+      ImageView ivSplashCenter = ViewBindings.findChildViewById(rootView, id);
+      if (ivSplashCenter == null) {
+        break missingId;
+      }
+
+      return new ActivitySplashBinding((ConstraintLayout) rootView, ivSplashBottom, ivSplashCenter);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
