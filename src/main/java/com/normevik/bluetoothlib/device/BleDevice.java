@@ -114,10 +114,15 @@ public class BleDevice {
     public void connect() {
         BleLog.i(TAG, "connect " + mMac);
         mHandler.postDelayed(mConnectTimeOut, CONNECT_TIME_OUT);
-        if (Build.VERSION.SDK_INT >= 23) {
-            mGatt = mDevice.connectGatt(mContext, false, mCallback, BluetoothDevice.TRANSPORT_LE);
-        } else {
-            mGatt = mDevice.connectGatt(mContext, false, mCallback);
+        try {
+            if (Build.VERSION.SDK_INT >= 23) {
+                mGatt = mDevice.connectGatt(mContext, false, mCallback, BluetoothDevice.TRANSPORT_LE);
+            } else {
+                mGatt = mDevice.connectGatt(mContext, false, mCallback);
+            }
+        } catch (SecurityException e) {
+            BleLog.e(TAG, "no permission to connect: " + e.getMessage());
+            mHandler.post(() -> closed(133));
         }
     }
 
