@@ -257,6 +257,7 @@ public class ThermometerUtil {
     public static void requestDelete(long createTime) {
         ThermometerRecord record = new ThermometerRecord();
         record.setCreateTime(createTime);
+        record.setDeviceId(SPThermometer.getInstance().getDeviceId());
         DBHelper.getInstance().getTemp().deleteThermometerData(record);
     }
 

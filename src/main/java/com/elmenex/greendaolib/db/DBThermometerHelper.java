@@ -65,6 +65,13 @@ public class DBThermometerHelper extends BaseDBHelper<ThermometerRecordDao> {
      * @param moistu
      */
     public void deleteThermometerData(ThermometerRecord moistu) {
+        if (moistu.getRecordTime() == null) {
+            // 只有createTime: 删除这次测量的全部数据
+            mDBHelper.queryBuilder().where(ThermometerRecordDao.Properties.CreateTime.eq(moistu.getCreateTime()),
+                    ThermometerRecordDao.Properties.DeviceId.eq(moistu.getDeviceId())).buildDelete().executeDeleteWithoutDetachingEntities();
+            mDBHelper.detachAll();
+            return;
+        }
         moistu.setId(moistu.getDeviceId() + "_" + moistu.getRecordTime());
         mDBHelper.delete(moistu);
     }
@@ -177,7 +184,7 @@ public class DBThermometerHelper extends BaseDBHelper<ThermometerRecordDao> {
 
             if (!list.isEmpty()) createTime = list.get(0).getCreateTime();
         }
-        return qb.where(ThermometerRecordDao.Properties.CreateTime.eq(createTime), ThermometerRecordDao.Properties.DeviceId.eq(deviceId)).list();
+        return mDBHelper.queryBuilder().where(ThermometerRecordDao.Properties.CreateTime.eq(createTime), ThermometerRecordDao.Properties.DeviceId.eq(deviceId)).list();
     }
 
 

@@ -1,4 +1,4 @@
-package com.elmenex.greendaolib.bean;
+package com.elmenex.greendaolib.dao;
 
 import java.util.Map;
 
@@ -7,6 +7,9 @@ import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
+import com.elmenex.greendaolib.bean.Device;
+import com.elmenex.greendaolib.bean.ThermometerRecord;
+import com.elmenex.greendaolib.bean.User;
 
 public class DaoSession extends AbstractDaoSession {
 

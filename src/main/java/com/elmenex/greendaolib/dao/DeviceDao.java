@@ -1,4 +1,4 @@
-package com.elmenex.greendaolib.bean;
+package com.elmenex.greendaolib.dao;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+import com.elmenex.greendaolib.bean.Device;
 
 /** 
  * DAO for table "DEVICE".
