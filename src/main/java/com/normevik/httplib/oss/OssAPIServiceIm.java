@@ -1,5 +1,7 @@
 package com.normevik.httplib.oss;
 
+import com.normevik.httplib.config.HttpConfig;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -10,6 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 class OssAPIServiceIm {
 
     private OssAPIService mAPIService;
+    private String mBaseUrl;
 
     private static OssAPIServiceIm sAPIServiceIm;
 
@@ -21,9 +24,10 @@ class OssAPIServiceIm {
     }
 
     public OssAPIService httpPost() {
-        if (mAPIService == null) {
+        if (mAPIService == null || !HttpConfig.UPLOAD_URL.equals(mBaseUrl)) {
             synchronized (OssAPIServiceIm.class) {
-                if (mAPIService == null) {
+                if (mAPIService == null || !HttpConfig.UPLOAD_URL.equals(mBaseUrl)) {
+                    mBaseUrl = HttpConfig.UPLOAD_URL;
                     Retrofit retrofit = getRetrofit();
                     mAPIService = retrofit.create(OssAPIService.class);
                 }
@@ -42,7 +46,7 @@ class OssAPIServiceIm {
         //创建retrofit对象
         Retrofit.Builder builder = new Retrofit.Builder()
                 .client(mOkHttpClient)
-                .baseUrl("http://192.168.5.114:8082/")
+                .baseUrl(mBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create());
         return builder.build();
     }

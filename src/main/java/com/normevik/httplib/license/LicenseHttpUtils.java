@@ -2,6 +2,7 @@ package com.normevik.httplib.license;
 
 import com.normevik.httplib.OnHttpListener;
 import com.normevik.httplib.RetrofitUtils;
+import com.normevik.httplib.config.HttpConfig;
 import com.normevik.httplib.utils.HttpLog;
 
 import java.util.List;
@@ -12,15 +13,13 @@ import retrofit2.Response;
 
 public class LicenseHttpUtils{
 
-    private static final String LICENSE_HTTP_BASE = "https://res.license-host.example/";
-
     /**
      * 所有获取的授权列表获取在服务器上的授权信息
      *
      * @param onHttpListener
      */
     public void getLicenseList(OnHttpListener<List<LicenseHttpBean>> onHttpListener) {
-        RetrofitUtils.getRetrofit(LICENSE_HTTP_BASE)
+        RetrofitUtils.getRetrofit(HttpConfig.LICENSE_URL)
                 .create(LicenseAPIService.class)
                 .getLicenseList()
                 .enqueue(new Callback<List<LicenseHttpBean>>() {
