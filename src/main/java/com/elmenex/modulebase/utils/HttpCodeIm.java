@@ -77,7 +77,7 @@ public class HttpCodeIm {
     public void gotoMainActivity(Context context) {
         try {
             Intent intent = new Intent(context, Class.forName("com.elmenex.renbang.ui.MainActivity"));
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
