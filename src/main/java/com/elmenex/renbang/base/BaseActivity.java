@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.elmenex.renbang.R;
 import com.elmenex.renbang.dialog.LoadingIosDialogFragment;
+import com.elmenex.renbang.utils.LanguageUtil;
 
 /**
  * 所有界面的基类: binding, mContext, initData 后 initListener
@@ -24,6 +25,12 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     protected abstract void initListener();
 
     protected abstract void initData();
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // 所选语言
+        super.attachBaseContext(LanguageUtil.wrap(newBase));
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -8,16 +8,18 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elmenex.greendaolib.db.DBHelper;
+import com.elmenex.modulebase.BaseApplication;
 import com.elmenex.modulebase.utils.HttpCodeIm;
 import com.elmenex.modulebase.utils.SP;
 import com.elmenex.renbang.config.BroadcastConfig;
 import com.elmenex.renbang.utils.L;
+import com.elmenex.renbang.utils.LanguageUtil;
 import com.normevik.bluetoothlib.AILinkSDK;
 import com.normevik.httplib.utils.HttpLog;
 import com.normevik.httplib.utils.SPHttp;
 import com.eldanex.modulethermometer.util.SPThermometer;
 
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks {
+public class MyApplication extends BaseApplication implements Application.ActivityLifecycleCallbacks {
     private static MyApplication instance;
     private int refCount = 0;
     private boolean mFrontDesk = false;
@@ -50,6 +52,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     private void initSp() {
         SP.init(this);
         SPThermometer.init(this);
+        //所选语言
+        LanguageUtil.apply(this);
     }
 
     /**
