@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.normevik.httplib.config.HttpConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import stub.cloud.CloudServer;
 
 /**
  * The start command's host: runs the manifest's launcher activity under Robolectric, follows the
@@ -28,6 +32,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        CloudServer cloud = CloudServer.start(0);
+        HttpConfig.BASE_URL = cloud.baseUrl();
+        System.out.println("CLOUD: stand-in at " + cloud.baseUrl());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             System.out.println("START: the manifest names no launcher activity yet");

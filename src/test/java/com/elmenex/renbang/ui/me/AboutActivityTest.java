@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.elmenex.renbang.R;
+import com.elmenex.renbang.ui.MainActivity;
 import com.elmenex.renbang.ui.WebViewActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** About shows the version; its privacy entry opens the privacy page in the web screen. */
+import testutil.AppCloud;
+
+/** About, reached from the Me tab, shows the version; its privacy entry opens the privacy page in the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
     @Test
     public void versionAndPrivacyPage() {
         Application app = RuntimeEnvironment.getApplication();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.<BottomNavigationView>findViewById(R.id.bottomNavigationView).setSelectedItemId(R.id.me_menu);
+        main.getSupportFragmentManager().findFragmentByTag("me").requireView().findViewById(R.id.llMeAbout).performClick();
+        AboutActivity about = AppCloud.next(AboutActivity.class);
         assertEquals("V1.0.0", about.<android.widget.TextView>findViewById(R.id.tv_about_us_version).getText().toString());
 
         about.findViewById(R.id.miv_app_privacy_policy).performClick();
