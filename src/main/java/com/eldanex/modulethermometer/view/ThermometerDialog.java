@@ -154,7 +154,6 @@ public class ThermometerDialog {
         ruler.setRulerRange(minTemp, maxTemp);
         ruler.setSelectedPosition((int) Math.round((selectTemp - minTemp) / 0.1F));//设置选中项
         tvUnit.setText(ThermometerUtil.getUnitString(targetUnitInt));
-        tvTemp.setText(ThermometerUtil.getPreFloat(selectTemp, 1) + "");
         ruler.setRulerSelectChangeListener((v, value, temp) -> {
             tvTemp.setText(temp + "");
         });
