@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.widget.EditText;
 
+import com.elmenex.greendaolib.db.DBHelper;
 import com.elmenex.modulebase.utils.SP;
 import com.elmenex.renbang.R;
 import com.elmenex.renbang.ui.MainActivity;
+import com.normevik.httplib.OnHttpListener;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.HttpMoveDeviceBean;
 import com.normevik.httplib.utils.SPHttp;
 
 import org.junit.After;
@@ -27,7 +31,7 @@ import stub.cloud.CloudServer;
 import testutil.AppCloud;
 import testutil.Await;
 
-/** Logging in: each check refuses before asking the cloud; a wrong password fails; the right one opens the main screen. */
+/** Logging in: each check refuses before asking the cloud; a wrong password fails; the right one keeps the account's devices and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private CloudServer server;
@@ -37,6 +41,18 @@ public class LoginActivityTest {
     public void setUp() {
         server = AppCloud.start();
         AppCloud.loggedIn("bob@example.com", "secret1");
+        boolean[] bound = new boolean[1];
+        new DeviceHttpUtils().postBindDevice("AA:BB:CC:DD:EE:01", "Baby", "3", 3, 1, 1, new OnHttpListener<HttpMoveDeviceBean>() {
+            @Override
+            public void onSuccess(HttpMoveDeviceBean bean) {
+                bound[0] = true;
+            }
+
+            @Override
+            public void onFailed(HttpMoveDeviceBean bean) {
+            }
+        });
+        Await.until(() -> bound[0]);
         SPHttp.getInstance().clear();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
@@ -85,5 +101,6 @@ public class LoginActivityTest {
         AppCloud.next(MainActivity.class);
         assertEquals("bob@example.com", SP.getInstance().getUserName());
         assertFalse(SPHttp.getInstance().getToken().isEmpty());
+        assertEquals("Baby", DBHelper.getInstance().getDeviceList().get(0).getDeviceName());
     }
 }
