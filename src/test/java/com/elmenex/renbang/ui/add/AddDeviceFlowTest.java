@@ -17,11 +17,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elmenex.greendaolib.bean.Device;
 import com.elmenex.greendaolib.db.DBHelper;
 import com.elmenex.renbang.R;
+import com.elmenex.renbang.ui.add.viewmodel.BindDeviceViewModel;
 import com.normevik.bluetoothlib.AILinkBleManager;
 import com.normevik.bluetoothlib.AILinkSDK;
 import com.normevik.httplib.OnHttpListener;
@@ -133,7 +135,6 @@ public class AddDeviceFlowTest {
                     }
                 });
         Await.until(() -> login[0] != null);
-        SPHttp.getInstance().setToken(login[0].getData().getToken());
 
         FakeThermometer thermometer = new FakeThermometer(MAC, -50);
         Intent bind = scanAndPick(thermometer);
@@ -159,6 +160,16 @@ public class AddDeviceFlowTest {
         rename.getDialog().findViewById(R.id.tv_move_data_ok).performClick();
         idle();
         assertEquals("Baby", ((EditText) okScreen.findViewById(R.id.etDeviceName)).getText().toString());
+
+        // the cloud refuses (not logged in): nothing saved, the screen stays
+        BindDeviceViewModel model = new ViewModelProvider(okScreen).get(BindDeviceViewModel.class);
+        okScreen.findViewById(R.id.tvStartUsing).performClick();
+        idleUntil(() -> model.getBindResult().getValue() != BindDeviceViewModel.BIND_NAME_EMPTY);
+        assertEquals(Integer.valueOf(CloudServer.NO_TOKEN), model.getBindResult().getValue());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(saved());
+        assertFalse(okScreen.isFinishing());
+
         // TODO the bound device saved and the thermometer opened: once ThermometerHomeActivity is in the build
     }
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.elmenex.greendaolib.bean.Device
 import com.elmenex.greendaolib.db.DBHelper
+import com.elmenex.modulebase.utils.HttpCodeIm
 import com.elmenex.renbang.R
 import com.elmenex.renbang.config.DeviceConfig
 import com.elmenex.renbang.ui.add.AddDeviceItemBean
@@ -101,8 +102,10 @@ class BindDeviceViewModel(application: Application) : AndroidViewModel(applicati
 
     private fun bindFailed(code: Int) {
         L.e("绑定失败:$code")
-        MyToast.makeText(getApplication<Application>(), "ERR:$code")
-        bindResult.value = code
+        CoroutineScope(Dispatchers.Main).launch {
+            HttpCodeIm.getInstance()?.onCode(getApplication<Application>(), code, "bind", true)
+            bindResult.value = code
+        }
     }
 
     private fun saveDevice(httpBean: HttpMoveDeviceBean) {
