@@ -195,7 +195,7 @@ public class FakeThermometer {
     }
 
     private static boolean matches(ShadowBluetoothLeScanner.ScanParams scan, ScanResult result) {
-        if (scan.scanFilters() == null) {
+        if (scan.scanFilters() == null || scan.scanFilters().isEmpty()) {
             return true;
         }
         for (ScanFilter filter : scan.scanFilters()) {
