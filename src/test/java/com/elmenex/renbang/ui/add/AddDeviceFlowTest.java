@@ -25,14 +25,14 @@ import com.elmenex.greendaolib.db.DBHelper;
 import com.elmenex.renbang.R;
 import com.elmenex.renbang.ui.add.viewmodel.BindDeviceViewModel;
 import com.normevik.bluetoothlib.AILinkBleManager;
-import com.normevik.bluetoothlib.AILinkSDK;
 import com.normevik.httplib.OnHttpListener;
 import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.httplib.app.user.LoginHttpUtils;
 import com.normevik.httplib.config.HttpConfig;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.HttpDeviceListBean;
 import com.normevik.httplib.utils.SPHttp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,13 +56,7 @@ public class AddDeviceFlowTest {
     private static final String[] BT = {Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
 
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AILinkSDK.getInstance().init(app);
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void scanListsTheThermometerButNotAnotherDeviceAndItsClickOpensBind() {
@@ -120,8 +114,6 @@ public class AddDeviceFlowTest {
 
     private void bind(CloudServer server) {
         HttpConfig.BASE_URL = server.baseUrl();
-        SPHttp.init(app);
-        DBHelper.init(app);
         LoginBean[] login = new LoginBean[1];
         new LoginHttpUtils().postRegisterForEmail("com.elmenex.renbang", "bind@example.com", "secret1",
                 new OnHttpListener<LoginBean>() {
@@ -166,11 +158,36 @@ public class AddDeviceFlowTest {
         okScreen.findViewById(R.id.tvStartUsing).performClick();
         idleUntil(() -> model.getBindResult().getValue() != BindDeviceViewModel.BIND_NAME_EMPTY);
         assertEquals(Integer.valueOf(CloudServer.NO_TOKEN), model.getBindResult().getValue());
+        assertEquals("ERR:" + CloudServer.NO_TOKEN, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(saved());
         assertFalse(okScreen.isFinishing());
 
-        // TODO the bound device saved and the thermometer opened: once ThermometerHomeActivity is in the build
+        SPHttp.getInstance().setToken(login[0].getData().getToken());
+        okScreen.findViewById(R.id.tvStartUsing).performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.eldanex.modulethermometer.activity.ThermometerHomeActivity",
+                home.getComponent().getClassName());
+        Device device = saved();
+        assertEquals("Baby", device.getDeviceName());
+        assertEquals(device.getDeviceId(), home.getStringExtra("device_id"));
+        HttpDeviceListBean[] list = new HttpDeviceListBean[1];
+        new DeviceHttpUtils().getDeviceList(new OnHttpListener<HttpDeviceListBean>() {
+            @Override
+            public void onSuccess(HttpDeviceListBean bean) {
+                list[0] = bean;
+            }
+
+            @Override
+            public void onFailed(HttpDeviceListBean bean) {
+            }
+        });
+        Await.until(() -> list[0] != null);
+        assertEquals(MAC, list[0].getData().getList().get(0).getMac());
+        assertEquals("Baby", list[0].getData().getList().get(0).getDeviceName());
+        assertTrue(bindScreen.isFinishing());
+        assertTrue(okScreen.isFinishing());
     }
 
     /** The add screen with Bluetooth on and allowed: the scan list, then a click on its one row. */
