@@ -3,6 +3,9 @@ package com.normevik.httplib;
 import com.normevik.httplib.config.HttpConfig;
 import com.normevik.httplib.utils.SPHttp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -66,6 +69,8 @@ public class RetrofitUtils {
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(baseUrl)
+                // 回调在主线程, 与 Android 上的 Retrofit 相同
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
