@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldanex.modulethermometer.activity.ThermometerHomeActivity;
+import com.eldanex.modulethermometer.activity.ThermometerEventRecordActivity;
 import com.eldanex.modulethermometer.activity.ThermometerRecordActivity;
+import com.eldanex.modulethermometer.bean.EventBean;
+import com.eldanex.modulethermometer.util.SPThermometer;
 import com.elmenex.greendaolib.db.DBHelper;
 import com.normevik.httplib.device.temp.TempHttpUtils;
 import com.normevik.httplib.device.temp.bean.AddTempBean;
@@ -37,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import testutil.Await;
 import testutil.ThermometerRig;
 
-/** The record list as home opens it: sessions downloaded from the cloud, one deleted here and there. */
+/** The record list as home opens it (sessions downloaded from the cloud, one deleted here and there); the event list. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerRecordTest {
     private static final long DAY1 = 1_700_000_000_000L, DAY2 = DAY1 + 86_400_000L;
@@ -45,7 +51,9 @@ public class ThermometerRecordTest {
 
     @After
     public void tearDown() {
-        rig.stop();
+        if (rig != null) {
+            rig.stop();
+        }
     }
 
     private HttpUploadTempBean reading(long createTime, int minute, int tempC) {
@@ -99,5 +107,46 @@ public class ThermometerRecordTest {
             Await.until(() -> history.get() != null);
             return history.get().getData().getList().size() == 2;
         });
+
+        // the session being measured (home passes it while connected) is marked and kept
+        records = Robolectric.buildActivity(ThermometerRecordActivity.class,
+                new Intent().putExtra("curCreateTime", DAY1)).setup().get();
+        list = records.findViewById(R.id.rv_record);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_record_state).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_record_delete).getVisibility());
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eventsAreAddedAndListedNewestFirst() {
+        SPThermometer.getInstance().setDeviceId("event-device");
+        SPThermometer.getInstance().setEvent(new ArrayList<>(List.of(new EventBean(DAY1, "Fever medicine"))));
+        ThermometerEventRecordActivity events = Robolectric.buildActivity(ThermometerEventRecordActivity.class,
+                new Intent().putExtra("color", Color.RED)).setup().get();
+        events.findViewById(R.id.tv_event_add).performClick();
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(add.getWindow().getDecorView()).setText("Cold compress");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = events.findViewById(R.id.rv_event);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, SPThermometer.getInstance().getEvent().size());
+        assertEquals("Cold compress", ((TextView) list.getChildAt(0).findViewById(R.id.tv_event_text)).getText().toString());
+        assertEquals("Fever medicine", ((TextView) list.getChildAt(1).findViewById(R.id.tv_event_text)).getText().toString());
     }
 }
