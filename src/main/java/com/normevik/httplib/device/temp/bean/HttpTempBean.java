@@ -1,20 +1,11 @@
 package com.normevik.httplib.device.temp.bean;
 
 /**
- * 服务器上的一条体温记录
+ * 服务器上的一条体温记录: 上传的记录加上服务器的 id 和更新时间
  */
-public class HttpTempBean {
+public class HttpTempBean extends HttpUploadTempBean {
 
     private Long id;//服务器记录id
-    private String deviceId;//设备id
-    private Integer tempC;//摄氏温度(原始值, 除以10^scale)
-    private Integer tempF;//华氏温度(原始值)
-    private int unit;//0:℃ 1:℉
-    private Integer scale;//小数位
-    private Long recordTime;//测量时间(ms)
-    private Long createTime;//记录创建时间(ms)
-    private Integer source;
-    private String remark;
     private Long updateTime;
 
     public Long getId() {
@@ -23,78 +14,6 @@ public class HttpTempBean {
 
     public void setId(Long id) {
         this.id = id;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    public Integer getTempC() {
-        return tempC;
-    }
-
-    public void setTempC(Integer tempC) {
-        this.tempC = tempC;
-    }
-
-    public Integer getTempF() {
-        return tempF;
-    }
-
-    public void setTempF(Integer tempF) {
-        this.tempF = tempF;
-    }
-
-    public int getUnit() {
-        return unit;
-    }
-
-    public void setUnit(int unit) {
-        this.unit = unit;
-    }
-
-    public Integer getScale() {
-        return scale;
-    }
-
-    public void setScale(Integer scale) {
-        this.scale = scale;
-    }
-
-    public Long getRecordTime() {
-        return recordTime;
-    }
-
-    public void setRecordTime(Long recordTime) {
-        this.recordTime = recordTime;
-    }
-
-    public Long getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(Long createTime) {
-        this.createTime = createTime;
-    }
-
-    public Integer getSource() {
-        return source;
-    }
-
-    public void setSource(Integer source) {
-        this.source = source;
-    }
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
     }
 
     public Long getUpdateTime() {
