@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 /**
  * STAND-IN for the Bluetooth body thermometer (the real device and the phone's radio cannot be had here).
- * It plays the device on Robolectric's Bluetooth shadows: advertises as cid 3 with its MAC and rssi,
+ * It plays the device on Robolectric's Bluetooth shadows: advertises as cid 3 (vid 1, pid 2) with its MAC and rssi,
  * accepts the GATT connection and service discovery, answers the app's commands and sends the readings
  * it is given. Its own code, built from the frame rules documented in bluetoothlib's BleDevice:
  * service 0xFFE0, write 0xFFE1, notify 0xFFE2 (CCCD 0x2902); frame = 0xA5, type (0xA6 module, 0xA7
@@ -99,7 +99,7 @@ public class FakeThermometer {
         ad.write(0x09);
         ad.write(name, 0, name.length);
         ad.write(new byte[]{9, (byte) 0xFF, (byte) MANUFACTURER_ID, (byte) (MANUFACTURER_ID >> 8),
-                (byte) (cid >> 8), (byte) cid, 0, 1, 0, 1}, 0, 10);
+                (byte) (cid >> 8), (byte) cid, 0, 1, 0, 2}, 0, 10);
         ad.write(new byte[]{3, 0x03, (byte) 0xE0, (byte) 0xFF}, 0, 4);
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(ad.toByteArray()), rssi,
                 SystemClock.elapsedRealtimeNanos());

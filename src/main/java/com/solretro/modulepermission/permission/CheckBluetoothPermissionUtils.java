@@ -150,7 +150,7 @@ public class CheckBluetoothPermissionUtils {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             activity.startActivityForResult(intent, REQUEST_BLUETOOTH);
         } else {
-            if (mPermissionUtils == null) {
+            if (mPermissionUtils == null || mPermissionUtils.mContext != activity) {
                 mPermissionUtils = new CheckBluetoothPermissionUtils(activity);
             }
             mPermissionUtils.checkPermissions(new OnPermissionListener() {

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldanex.modulethermometer.activity.ThermometerSettingActivity;
 import com.elmenex.greendaolib.bean.Device;
 import com.elmenex.greendaolib.db.DBHelper;
 import com.elmenex.renbang.R;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,19 @@ public class AddDeviceFlowTest {
         denied.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         idle();
         assertTrue(AILinkBleManager.getInstance().isScanStatus());
+    }
+
+    @Test
+    public void eachScreenThatAsksGetsThePermissionDialog() {
+        bluetooth(false);
+        shadowOf(app).denyPermissions(BT);
+        for (int i = 0; i < 2; i++) {
+            ActivityController<AddDeviceActivity> screen = Robolectric.buildActivity(AddDeviceActivity.class).setup();
+            idle();
+            assertTrue(screen.get().getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof DialogFragment && f.isAdded()));
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -172,6 +187,7 @@ public class AddDeviceFlowTest {
         Device device = saved();
         assertEquals("Baby", device.getDeviceName());
         assertEquals(device.getDeviceId(), home.getStringExtra("device_id"));
+        moduleInfoShowsTheThermometersVidAndPid(device.getDeviceId());
         HttpDeviceListBean[] list = new HttpDeviceListBean[1];
         new DeviceHttpUtils().getDeviceList(new OnHttpListener<HttpDeviceListBean>() {
             @Override
@@ -188,6 +204,20 @@ public class AddDeviceFlowTest {
         assertEquals("Baby", list[0].getData().getList().get(0).getDeviceName());
         assertTrue(bindScreen.isFinishing());
         assertTrue(okScreen.isFinishing());
+    }
+
+    /** Five taps on the version row of the thermometer's settings, as home opens them. */
+    private void moduleInfoShowsTheThermometersVidAndPid(String deviceId) {
+        Intent intent = new Intent(app, ThermometerSettingActivity.class).putExtra("device_id", deviceId);
+        ThermometerSettingActivity setting = Robolectric.buildActivity(ThermometerSettingActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++) {
+            setting.findViewById(com.normevik.moduleThermometer.R.id.constraint_version).performClick();
+        }
+        idle();
+        DialogFragment info = (DialogFragment) setting.getSupportFragmentManager().getFragments().get(0);
+        TextView content = info.getDialog().findViewById(com.elmenex.modulebase.R.id.tv_hint_data_context);
+        assertTrue(content.getText().toString().contains("CID：0x3\r\nVID：0x1\r\nPID：0x2"));
+        setting.finish();
     }
 
     /** The add screen with Bluetooth on and allowed: the scan list, then a click on its one row. */
