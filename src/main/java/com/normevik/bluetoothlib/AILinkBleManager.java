@@ -56,6 +56,18 @@ public class AILinkBleManager {
         if (app == mContext) {
             return;
         }
+        if (mContext != null) {
+            // the previous Application's scan, connections and receiver end here
+            stopScan();
+            for (BleDevice device : mDevices.values()) {
+                device.close();
+            }
+            try {
+                mContext.unregisterReceiver(mStateReceiver);
+            } catch (IllegalArgumentException e) {
+                BleLog.e(TAG, "receiver already gone with its Application");
+            }
+        }
         mHandler.removeCallbacksAndMessages(null);
         mDevices.clear();
         mScanned.clear();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.eldanex.modulethermometer.activity.ThermometerHomeActivity;
 import com.eldanex.modulethermometer.util.SPThermometer;
 import com.eldanex.modulethermometer.view.ThermometerRecordView;
+import com.elmenex.greendaolib.bean.Device;
 import com.elmenex.greendaolib.bean.ThermometerRecord;
 import com.elmenex.greendaolib.db.DBHelper;
 import com.elmenex.modulebase.widget.UnitSwitchView;
@@ -182,13 +183,16 @@ public class ThermometerHomeActivityTest {
 
     @Test
     public void lowAndHighReadingsRaiseOneAlarmEach() {
+        Device device = DBHelper.getInstance().getDevice(rig.deviceId);
+        device.setDeviceName("Baby $1");
+        DBHelper.getInstance().updateDevice(device);
         openAndConnect();
         stable(3550);
         Dialog low = ShadowDialog.getLatestDialog();
         assertTrue(low.isShowing());
         assertEquals(home.getString(R.string.thermometer_low_temperature_alert_title),
                 ((TextView) low.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("Baby's temperature is below 36.0℃", ((TextView) low.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("Baby $1's temperature is below 36.0℃", ((TextView) low.findViewById(R.id.tv_text)).getText().toString());
         low.findViewById(R.id.tv_confirm).performClick();
         assertFalse(low.isShowing());
         stable(3540);
@@ -198,7 +202,7 @@ public class ThermometerHomeActivityTest {
         stable(3800);
         Dialog high = ShadowDialog.getLatestDialog();
         assertNotEquals(low, high);
-        assertEquals("Baby's temperature is above 37.5℃", ((TextView) high.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("Baby $1's temperature is above 37.5℃", ((TextView) high.findViewById(R.id.tv_text)).getText().toString());
         high.findViewById(R.id.tv_confirm).performClick();
     }
 }

@@ -222,6 +222,15 @@ public class ThermometerSettingTest {
         assertNotNull(info);
         TextView content = info.getDialog().findViewById(com.elmenex.modulebase.R.id.tv_hint_data_context);
         assertTrue(content.getText().toString().contains("CID：0x3"));
+
+        // the screen brought up again for another thermometer shows that one
+        Device other = new Device("d2");
+        other.setMac("AA:BB:CC:DD:EE:02");
+        other.setDeviceName("Attic");
+        other.setTypeId("3");
+        DBHelper.getInstance().addDevice(other);
+        setting.newIntent(new Intent().putExtra("device_id", "d2"));
+        assertTrue(text(a, R.id.tv_mac).contains("Attic"));
     }
 
     @Test

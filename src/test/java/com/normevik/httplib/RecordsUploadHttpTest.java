@@ -169,6 +169,11 @@ public class RecordsUploadHttpTest extends CloudTestBase {
         assertEquals("ok", state.getAndSet(null));
         String name = "upload/" + user + "_";
         assertTrue(server.fileNames().stream().anyMatch(n -> n.startsWith(name) && Arrays.equals(bytes, server.file(n))));
+        // refused (token no longer valid): told so
+        SPHttp.getInstance().setToken("expired");
+        new OssUploadHttpUtils().upAvatarOssNew(app, "", f.getPath(), listener);
+        Await.until(() -> state.get() != null);
+        assertEquals("failed", state.getAndSet(null));
 
         // OSS put, signed with the configured keys
         new OssUploadHttpUtils().upAvatarOss(app, "Elink/202612/1.jpg", f.getPath(), listener);

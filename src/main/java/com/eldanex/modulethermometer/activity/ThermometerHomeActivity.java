@@ -58,6 +58,7 @@ import com.eldanex.modulethermometer.view.ThermometerRecordView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * <pre>
@@ -595,10 +596,10 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
                             break;
                         case 1:
                             L.i("结束监控");
+                            dialog.dismiss();
                             if (mTempDevice != null) {
                                 mTempDevice.disconnect();
                                 mTempDevice = null;
-                                dialog.dismiss();
                                 mCreateTime = 0;
                                 mIsManuallyDisconnect = true;
 
@@ -617,7 +618,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
                 buttonLeft = getString(R.string.thermometer_got_bt);
                 buttonRight = null;
 
-                txtLow = txtLow.replaceFirst("\\*\\*", getNickname());
+                txtLow = txtLow.replaceFirst("\\*\\*", Matcher.quoteReplacement(getNickname()));
                 if (mUnit == 0) {
                     txtLow = txtLow.replaceFirst("\\*\\*", ThermometerUtil.getPreFloat(mMinAlertTemp, 1) + ThermometerUtil.getUnitString(mUnit));
                 } else {
@@ -648,7 +649,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
                 buttonLeft = getString(R.string.thermometer_got_bt);
                 buttonRight = null;
 
-                txtHigh = txtHigh.replaceFirst("\\*\\*", getNickname());
+                txtHigh = txtHigh.replaceFirst("\\*\\*", Matcher.quoteReplacement(getNickname()));
                 if (mUnit == 0) {
                     txtHigh = txtHigh.replaceFirst("\\*\\*", ThermometerUtil.getPreFloat(mMaxAlertTemp, 1) + ThermometerUtil.getUnitString(mUnit));
                 } else {
@@ -1090,6 +1091,10 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
             }
             mBluetoothService.disconnect(mMac);
             mBluetoothService = null;
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         super.onDestroy();
     }

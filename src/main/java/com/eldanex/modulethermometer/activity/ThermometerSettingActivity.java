@@ -99,6 +99,7 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 
@@ -236,6 +237,7 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
                                     @Override
                                     public void onFailed(HttpMoveDeviceBean bean) {
                                         L.e("体温计：删除设备：网络异常");
+                                        HttpCodeIm.getInstance().onCode(1);
                                     }
                                 });
                             }
@@ -456,5 +458,8 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
     protected void onDestroy() {
         super.onDestroy();
         CallbackDisIm.getInstance().removeListener(this);
+        if (mTempDevice != null) {
+            mTempDevice.setOnSettingUnit(null);
+        }
     }
 }

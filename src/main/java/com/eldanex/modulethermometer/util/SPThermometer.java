@@ -150,7 +150,7 @@ public class SPThermometer {
     public int getTempMeasureMode() {
 
         int type = mSp.getInt(TEMP_MEASURE_MODE  + "," + getDeviceId(),1);
-        if(type != -1){
+        if(type == -1){
             type = 0;
         }
         return type;

@@ -28,6 +28,7 @@ public class TextScrollView extends View {
     private float mCurY;                                    // 最后一个Y坐标
     private int mCurPos = -1;                               // 选中的位置
     private int mOldIndex = -1;                               // 记录旧的选中位置
+    private int mCurIndex = -1;                               // 当前选中的下标
     private int mCenterColorFont;                          // 选中项的颜色
     private int mRightColorFont;                          // 选中项右边的颜色
     private String mCurText;                                // 选中的字符串
@@ -191,6 +192,7 @@ public class TextScrollView extends View {
             }
             mCurPos = mList.get(index).first;
             mCurText = mList.get(index).second;
+            mCurIndex = index;
 
             if ((null != mOnScrollListener) && (mOldIndex != index)) {
                 mOldIndex = index;
@@ -394,7 +396,7 @@ public class TextScrollView extends View {
      * 获取当前下标
      */
     public int getCurIndex() {
-        return mOldIndex;
+        return mCurIndex;
     }
 
     /**
@@ -438,8 +440,8 @@ public class TextScrollView extends View {
 
     public int[] getLineHeight() {
         int[] lineHeight = new int[2];
-        lineHeight[0] = 2 * mWeight;
-        lineHeight[1] = 3 * mWeight;
+        lineHeight[0] = mLine / 2 * mWeight;
+        lineHeight[1] = (mLine / 2 + 1) * mWeight;
         return lineHeight;
     }
 

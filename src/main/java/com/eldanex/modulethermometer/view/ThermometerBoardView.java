@@ -206,22 +206,22 @@ public class ThermometerBoardView extends View {
 
         path.moveTo(
                 getWidth() / 4f * 1f,
-                getWidth() / 2f + dp2px(5)
+                getHeight() / 2f + dp2px(5)
         );
         path.lineTo(
                 getWidth() / 2f - dp2px(13),
-                getWidth() / 2f + dp2px(5)
+                getHeight() / 2f + dp2px(5)
         );
         canvas.drawPath(path, mPaint);
 
 
         path.moveTo(
                 getWidth() / 4f * 3f,
-                getWidth() / 2f + dp2px(5)
+                getHeight() / 2f + dp2px(5)
         );
         path.lineTo(
                 getWidth() / 2f + dp2px(13),
-                getWidth() / 2f + dp2px(5)
+                getHeight() / 2f + dp2px(5)
         );
         canvas.drawPath(path, mPaint);
 
@@ -325,7 +325,7 @@ public class ThermometerBoardView extends View {
     }
 
     private int sp2px(float spValue) {
-        final float fontScale = mContext.getResources().getDisplayMetrics().density;
+        final float fontScale = mContext.getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);
     }
 

@@ -619,6 +619,7 @@ public class ThermometerRecordView extends View {
                     mDelayHandler.postDelayed(() -> {
                         mUpPosX = -1;
                         mUpPosY = -1;
+                        mCurIndex = -1;
                         invalidate();
                     }, 3000);
                 }

@@ -6,7 +6,6 @@ import com.elmenex.greendaolib.bean.ThermometerRecord;
 import com.elmenex.greendaolib.dao.ThermometerRecordDao;
 import com.elmenex.greendaolib.utils.DbLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -149,13 +148,12 @@ public class DBThermometerHelper extends BaseDBHelper<ThermometerRecordDao> {
      */
     public List<ThermometerRecord> getThermometerLastData(List<String> deviceIds) {
         QueryBuilder<ThermometerRecord> qb = mDBHelper.queryBuilder();
-        WhereCondition[] array = new WhereCondition[deviceIds.size()];
-        List<WhereCondition> collect = new ArrayList<>();
-        for (String item : deviceIds) {
-            collect.add(ThermometerRecordDao.Properties.DeviceId.eq(item));
-        }
-        collect.add(new WhereCondition.PropertyCondition(ThermometerRecordDao.Properties.DeviceId, "GROUP BY " + ThermometerRecordDao.Properties.DeviceId.columnName));
-        qb.where(collect.remove(0), collect.toArray(array));
+        String recordTime = ThermometerRecordDao.Properties.RecordTime.columnName;
+        String deviceId = ThermometerRecordDao.Properties.DeviceId.columnName;
+        // 记录时间是该设备最大的记录时间
+        qb.where(ThermometerRecordDao.Properties.DeviceId.in(deviceIds),
+                new WhereCondition.StringCondition("T." + recordTime + " = (SELECT MAX(" + recordTime + ") FROM "
+                        + ThermometerRecordDao.TABLENAME + " WHERE " + deviceId + " = T." + deviceId + ")"));
         qb.orderDesc(ThermometerRecordDao.Properties.RecordTime);
         return qb.list();
     }
@@ -171,7 +169,9 @@ public class DBThermometerHelper extends BaseDBHelper<ThermometerRecordDao> {
 
             return null;
         }
-        return qb.where(ThermometerRecordDao.Properties.CreateTime.eq(createTime), ThermometerRecordDao.Properties.DeviceId.eq(deviceId)).unique();
+        List<ThermometerRecord> list = qb.where(ThermometerRecordDao.Properties.CreateTime.eq(createTime), ThermometerRecordDao.Properties.DeviceId.eq(deviceId))
+                .orderDesc(ThermometerRecordDao.Properties.RecordTime).limit(1).list();
+        return list.isEmpty() ? null : list.get(0);
     }
 
 

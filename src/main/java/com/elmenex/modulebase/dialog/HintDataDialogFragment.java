@@ -116,7 +116,7 @@ public class HintDataDialogFragment extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                DisplayMetrics dm = new DisplayMetrics();
+                DisplayMetrics dm = getResources().getDisplayMetrics();
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams params = window.getAttributes();
                 if (mBackground) {
@@ -408,7 +408,7 @@ public class HintDataDialogFragment extends DialogFragment {
             if (mOnDialogListener != null) {
                 mOnDialogListener.onDismiss();
             }
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         } catch (Exception e) {
             L.e(TAG,"关闭异常");
             e.printStackTrace();

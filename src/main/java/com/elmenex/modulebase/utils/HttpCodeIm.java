@@ -15,7 +15,7 @@ public class HttpCodeIm {
     private static HttpCodeIm instance;
 
     public HttpCodeIm(Context context) {
-        WeakReference<Context> reference = new WeakReference<>(context);
+        WeakReference<Context> reference = new WeakReference<>(context.getApplicationContext());
         mContext =  reference.get();
     }
 
@@ -61,7 +61,9 @@ public class HttpCodeIm {
 
             default:
                 L.e(TAG,"异常->其他:"+code+"-->"+msg);
-                MyToast.makeText(context, "ERR:" + code, Toast.LENGTH_SHORT);
+                if (showToast) {
+                    MyToast.makeText(context, "ERR:" + code, Toast.LENGTH_SHORT);
+                }
                 break;
         }
         return "";

@@ -72,7 +72,7 @@ public class L {
     }
 
     public static void eJson(String tag, String json, Class cls) {
-        e(tag,mGson.toJson(json,cls));
+        e(tag,mGson.toJson(json));
     }
 
     public static void e(String message) {

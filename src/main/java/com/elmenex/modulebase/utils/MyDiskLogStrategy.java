@@ -54,6 +54,9 @@ public class MyDiskLogStrategy {
         @SuppressWarnings("checkstyle:emptyblock")
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != 1) {
+                return; //2: saveCache, each line is already written and flushed
+            }
             String content = (String) msg.obj;
 
             File logFile = getLogFile(folder, fileName);
@@ -70,6 +73,8 @@ public class MyDiskLogStrategy {
                 if (fileWriter != null) {
                     try {
                         fileWriter.flush();
+                    } catch (IOException e1) { /* fail silently */ }
+                    try {
                         fileWriter.close();
                     } catch (IOException e1) { /* fail silently */ }
                 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 public class MyToast {
     private static Toast mToast;
-    public static final int DEFAULT_TIME = 3;
+    public static final int DEFAULT_TIME = Toast.LENGTH_LONG;
 
     public static void makeText(Context context, CharSequence text) {
         makeText(context, text, DEFAULT_TIME);

@@ -155,8 +155,8 @@ public class UnitSwitchView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (this.mStrings == null || this.mStrings.size() == 0) break;
                 if ((int) event.getX() < 0 || (int) event.getX() > getWidth()) break;
-                if (this.mOnSwitchListener != null && !mCanSelect) {
-                    this.mOnSwitchListener.onCantSelect();
+                if (!mCanSelect) {
+                    if (this.mOnSwitchListener != null) this.mOnSwitchListener.onCantSelect();
                     break;
                 }
                 int position = (int) event.getX() / (getWidth() / mStrings.size());
@@ -286,8 +286,8 @@ public class UnitSwitchView extends View {
         int w = dp2px(mWidth) * this.mStrings.size();
         int h = dp2px(mHeight);
 
-        if(MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.AT_MOST) w = MeasureSpec.getSize(widthMeasureSpec);
-        if(MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.AT_MOST) h = MeasureSpec.getSize(heightMeasureSpec);
+        if(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) w = MeasureSpec.getSize(widthMeasureSpec);
+        if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) h = MeasureSpec.getSize(heightMeasureSpec);
 
         setMeasuredDimension(w, h);
     }
@@ -308,6 +308,6 @@ public class UnitSwitchView extends View {
     }
 
     private int sp2px(float sp) {
-        return (int) (sp * mContext.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (sp * mContext.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 }

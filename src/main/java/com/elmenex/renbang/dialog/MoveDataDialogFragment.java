@@ -35,6 +35,7 @@ import com.elmenex.renbang.utils.L;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 public class MoveDataDialogFragment extends DialogFragment implements View.OnClickListener {
@@ -225,7 +226,7 @@ public class MoveDataDialogFragment extends DialogFragment implements View.OnCli
 
 
         } else if (type == EMAIL) {
-            mEtName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEtName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEtName.setSelection(mEtName.getText().length());
         }
 
@@ -290,8 +291,8 @@ public class MoveDataDialogFragment extends DialogFragment implements View.OnCli
 
         setTitle(mTitle, mTitleHint);
         setContent(mContent, mContentHint, type);
-        setCancel("", mCancelColor);
-        setOk("", mOkColor, drawable);
+        setCancel(mCancel, mCancelColor);
+        setOk(mOkStr, mOkColor, drawable);
 
     }
 
@@ -326,8 +327,10 @@ public class MoveDataDialogFragment extends DialogFragment implements View.OnCli
             }
 
             if (mType == PAW) {
-                mEtName.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                mEtName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+                mEtName.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                InputFilter[] filters = Arrays.copyOf(mEtName.getFilters(), mEtName.getFilters().length + 1);
+                filters[filters.length - 1] = new InputFilter.LengthFilter(6);
+                mEtName.setFilters(filters);
 
             }
 
@@ -477,7 +480,7 @@ public class MoveDataDialogFragment extends DialogFragment implements View.OnCli
     public void dismiss() {
         try {
             mShow = false;
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         } catch (Exception e) {
             L.e(TAG, "关闭异常");
             e.printStackTrace();

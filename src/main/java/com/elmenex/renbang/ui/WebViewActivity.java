@@ -1,7 +1,9 @@
 package com.elmenex.renbang.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -83,7 +85,7 @@ public class WebViewActivity extends BaseActivity<ActivityPublicWebBinding> {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         initUrlTitle(getIntent());
     }
     private void initUrlTitle(Intent intent) {
@@ -178,6 +180,15 @@ public class WebViewActivity extends BaseActivity<ActivityPublicWebBinding> {
             //在此可以监听到点击链接
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
             int type = hitTestResult.getType();
+            if (!url.startsWith("http")) {
+                //电话、邮件等链接交给对应的应用
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    L.e("没有可以打开此链接的应用:" + url);
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

@@ -56,7 +56,7 @@ public class L {
     }
 
     public static void eJson(String tag, String msg, Class classO) {
-        e(tag, mGson.toJson(msg, classO));
+        e(tag, mGson.toJson(msg));
     }
 
     public static void e(String msg) {

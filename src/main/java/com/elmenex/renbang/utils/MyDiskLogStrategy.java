@@ -57,6 +57,8 @@ public class MyDiskLogStrategy {
                 if (fileWriter != null) {
                     try {
                         fileWriter.flush();
+                    } catch (IOException e1) { /* fail silently */ }
+                    try {
                         fileWriter.close();
                     } catch (IOException e1) { /* fail silently */ }
                 }

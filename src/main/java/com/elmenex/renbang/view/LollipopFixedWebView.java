@@ -2,6 +2,7 @@ package com.elmenex.renbang.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
@@ -27,9 +28,12 @@ public class LollipopFixedWebView extends WebView {
         super(getFixedContext(context), attrs, defStyleAttr, privateBrowsing);
     }
 
-    // the WebView is built on a fresh configuration context derived from the given context
+    // on Android 5.0 and 5.1 the WebView is built on a fresh configuration context derived from the given context
     public static Context getFixedContext(Context context) {
-        return context.createConfigurationContext(new Configuration());
+        if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+            return context.createConfigurationContext(new Configuration());
+        }
+        return context;
     }
 
     @Override

@@ -159,7 +159,9 @@ public class MyImageTextHintImage extends LinearLayout {
 
     public void setShowImg(int visibility) {
         this.mShowImg = (visibility == View.VISIBLE) ? true : false;
-        mImgNext.setVisibility(visibility);
+        if (mImgNext != null) {
+            mImgNext.setVisibility(visibility);
+        }
     }
 
     public boolean isShowLogo() {
@@ -180,7 +182,9 @@ public class MyImageTextHintImage extends LinearLayout {
 
     public void setShowLogo(int visibility) {
         this.mShowLogo = (visibility == View.VISIBLE) ? true : false;
-        mImgLogo.setVisibility(visibility);
+        if (mImgLogo != null) {
+            mImgLogo.setVisibility(visibility);
+        }
     }
 
     public boolean isShowHint() {

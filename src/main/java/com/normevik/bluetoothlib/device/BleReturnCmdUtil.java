@@ -332,8 +332,8 @@ class BleReturnCmdUtil {
     private void getWifiListsName(byte[] data) {
         if (data.length >= 2) {
             int serialNum = data[1] & 0xff;
-            byte[] macs = new byte[data.length - 1];
-            System.arraycopy(data, 1, macs, 0, macs.length);
+            byte[] macs = new byte[data.length - 2];
+            System.arraycopy(data, 2, macs, 0, macs.length);
             String wifiName = new String(macs, StandardCharsets.UTF_8).trim();
             runOnMainThread(() -> {
                 if (onWifiInfoListener != null) {
@@ -522,9 +522,9 @@ class BleReturnCmdUtil {
      */
     private void getConnectTime(byte[] data) {
         if (data.length >= 6) {
-            int timeout = ((data[1] & 0xff) + (data[2] & 0xff));
+            int timeout = ((data[1] & 0xff) << 8) | (data[2] & 0xff);
             int status = data[2] & 0xff;
-            int interval = ((data[3] & 0xff) + (data[4] & 0xff));
+            int interval = ((data[3] & 0xff) << 8) | (data[4] & 0xff);
             runOnMainThread(() -> {
                 if (mOnBleParameterListener != null) {
                     mOnBleParameterListener.onConnectTime(timeout, status, interval);
@@ -575,11 +575,11 @@ class BleReturnCmdUtil {
 
     private void getBleMac(byte[] data) {
         if (data.length >= 7) {
-            byte[] macs = new byte[data.length - 1];
+            byte[] macs = new byte[6];
             System.arraycopy(data, 1, macs, 0, macs.length);
             StringBuilder macString = new StringBuilder();
             for (int i = 0; i < macs.length; i++) {
-                macString.append(macs[i] & 0xff);
+                macString.append(String.format("%02X", macs[i] & 0xff));
                 macString.append(":");
             }
             //去除最后的冒号

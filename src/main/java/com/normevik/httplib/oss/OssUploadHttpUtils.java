@@ -37,7 +37,7 @@ public class OssUploadHttpUtils {
         long appUserId = prefs.getLong("USER_ID", -1);
 
         File file = new File(filePath);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         //上传到服务器
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
@@ -55,6 +55,9 @@ public class OssUploadHttpUtils {
                     }
                 }else{
                 HttpLog.i("上失败:"+response.code());
+                    if (onOssListener != null) {
+                        onOssListener.onFailed(null);
+                    }
                 }
 
             }
@@ -154,7 +157,7 @@ public class OssUploadHttpUtils {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (filePathList.size() >= uploadPathList.size()) {
+                    if (filePathList.size() <= uploadPathList.size()) {
                         for (int i = 0; i < filePathList.size(); i++) {
                             upAvatarOss(context.getApplicationContext(),
                                     uploadPathList.get(i),

@@ -99,7 +99,7 @@ public class PermissionDialogFragment extends DialogFragment {
             getDialog().setOnDismissListener(null);
             Window window = dialog.getWindow();
             if (window != null) {
-                DisplayMetrics dm = new DisplayMetrics();
+                DisplayMetrics dm = getResources().getDisplayMetrics();
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams params = window.getAttributes();
                 if(mBackground) {
@@ -406,7 +406,7 @@ public class PermissionDialogFragment extends DialogFragment {
             if(mOnDialogListener!=null) {
                 mOnDialogListener.onDismiss();
             }
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         }catch (Exception e){
             Log.e(TAG, "关闭异常");
             e.printStackTrace();

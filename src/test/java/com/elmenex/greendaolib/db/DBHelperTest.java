@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The app's database (real SQLite): device rows and a measuring session's records. */
@@ -60,6 +61,12 @@ public class DBHelperTest {
         // 0 = the latest session: every point of it, not only the last one
         assertEquals(3, temp.getThermometerDataList("d1", 0).size());
         assertEquals(2, temp.getThermometerDataList("d1", 1000L).size());
+        // a session's latest point, and each device's latest point
+        assertEquals(3720, (int) temp.getThermometerData("d1", 2000L).getTempC());
+        List<ThermometerRecord> last = temp.getThermometerLastData(Arrays.asList("d1", "d2"));
+        assertEquals(2, last.size());
+        assertEquals(3720, (int) last.get(0).getTempC());
+        assertEquals(3800, (int) last.get(1).getTempC());
 
         // as ThermometerUtil.requestDelete(createTime) asks
         ThermometerRecord session = new ThermometerRecord();

@@ -104,13 +104,16 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (1500==requestCode) {
-            mViewmodel?.startScan()
+        if (1500==requestCode && resultCode == RESULT_OK) {
+            CheckBluetoothPermissionUtils(this).checkPermissions { ss ->
+                mViewmodel?.startScan()
+            }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        objectAnimator?.cancel()
         mViewmodel?.stopScan()
     }
 

@@ -51,7 +51,7 @@ class AddDeviceListAdapter(owner: LifecycleOwner, list: MutableLiveData<MutableL
 
 
         holder.itemView.setOnClickListener {
-            mOnItemListener?.onItemClick(position,data)
+            mOnItemListener?.onItemClick(holder.adapterPosition,data)
         }
     }
 
@@ -64,7 +64,7 @@ class AddDeviceListAdapter(owner: LifecycleOwner, list: MutableLiveData<MutableL
     class DiffCallback : DiffUtil.ItemCallback<AddDeviceItemBean>() {
 
         override fun areItemsTheSame(oldItem: AddDeviceItemBean, newItem: AddDeviceItemBean): Boolean {
-            return oldItem.toString()==newItem.toString()
+            return oldItem.mac==newItem.mac
         }
 
         override fun areContentsTheSame(oldItem: AddDeviceItemBean, newItem: AddDeviceItemBean): Boolean {

@@ -143,12 +143,12 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), View.OnClickListener
         // 设置前景色
         val colorSpan = ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent))
         builder.setSpan(colorSpan, agreementLength, cl, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(colorSpan, cl2, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(colorSpan.foregroundColor), cl2, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         //设置下划线
         val underlineSpan = UnderlineSpan()
         builder.setSpan(underlineSpan, agreementLength, cl, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(underlineSpan, cl2, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(UnderlineSpan(), cl2, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val icSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 AppStart.startWebAgreement(

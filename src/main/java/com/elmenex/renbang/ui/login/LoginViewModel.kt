@@ -56,7 +56,7 @@ class LoginViewModel : ViewModel() {
                             SP.getInstance().userName = userName
                             saveUserInfo(it)
                         }
-                        500 -> loginResultStatus.postValue(LOGIN_FAIL)
+                        else -> loginResultStatus.postValue(LOGIN_FAIL)
                     }
                 }?: run{
                     loginResultStatus.postValue(LOGIN_FAIL)
@@ -107,7 +107,7 @@ class LoginViewModel : ViewModel() {
     }
 
     private fun isEmail(str:String) : Boolean{
-        val regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$".toRegex()
+        val regex = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$".toRegex()
         return regex.matches(str)
     }
 
@@ -121,7 +121,7 @@ class LoginViewModel : ViewModel() {
                     bean?.let {
                         when(it.code){
                             1000 -> saveUserInfo(it)
-                            500 -> loginResultStatus.postValue(LOGIN_FAIL)
+                            else -> loginResultStatus.postValue(LOGIN_FAIL)
                         }
                     }?: run{
                         loginResultStatus.postValue(LOGIN_FAIL)

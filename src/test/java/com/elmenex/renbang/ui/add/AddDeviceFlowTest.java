@@ -80,6 +80,12 @@ public class AddDeviceFlowTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
         assertFalse(AILinkBleManager.getInstance().isScanStatus());
         bluetooth(true);
+        // switched on, but the permission taken back meanwhile: it is asked for again before any scan
+        shadowOf(app).denyPermissions(BT);
+        shadowOf(off).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        idle();
+        assertFalse(AILinkBleManager.getInstance().isScanStatus());
+        shadowOf(app).grantPermissions(BT);
         shadowOf(off).receiveResult(ask.intent, Activity.RESULT_OK, null);
         assertTrue(AILinkBleManager.getInstance().isScanStatus());
         off.finish();

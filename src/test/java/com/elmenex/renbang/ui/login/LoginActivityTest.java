@@ -14,6 +14,7 @@ import com.elmenex.modulebase.utils.SP;
 import com.elmenex.renbang.R;
 import com.elmenex.renbang.ui.MainActivity;
 import com.normevik.httplib.OnHttpListener;
+import com.normevik.httplib.config.HttpConfig;
 import com.normevik.httplib.device.DeviceHttpUtils;
 import com.normevik.httplib.device.bean.HttpMoveDeviceBean;
 import com.normevik.httplib.utils.SPHttp;
@@ -92,6 +93,13 @@ public class LoginActivityTest {
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(login.isFinishing());
+
+        // any other answer than ok or a refused login (here 401, at an address the cloud doesn't serve) fails too
+        HttpConfig.BASE_URL = server.baseUrl() + "moved/";
+        tryLogin("bob@example.com", "secret1");
+        Await.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.elmenex.renbang.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.elmenex.renbang.R;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testutil.AppCloud;
 
-/** About, reached from the Me tab, shows the version; its privacy entry opens the privacy page in the web screen. */
+/** About, reached from the Me tab, shows the version; its privacy entry opens the privacy page in the web screen, whose mail links go to the mail app. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
@@ -43,6 +45,15 @@ public class AboutActivityTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/Privacy_Policy_en.html"));
         assertEquals(app.getString(R.string.privacy_policy),
                 web.<android.widget.TextView>findViewById(R.id.tv_public_title).getText().toString());
+        // the page keeps the screen as its context and loads no plain-HTTP parts into a secure page
+        assertSame(web, webView.getContext());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        // a mail link goes to the mail app, not into the web view
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:care@example.com");
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto:care@example.com", mail.getDataString());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/Privacy_Policy_en.html"));
 
         web.findViewById(R.id.tv_public_type).performClick();
         assertTrue(web.isFinishing());

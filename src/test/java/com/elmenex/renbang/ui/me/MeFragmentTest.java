@@ -1,6 +1,7 @@
 package com.elmenex.renbang.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,7 @@ import stub.cloud.CloudServer;
 import testutil.AppCloud;
 import testutil.Await;
 
-/** The Me tab: log out, and delete the account after the warning; both end at the login with nothing kept. */
+/** The Me tab: log out, and delete the account after the warning; both end at the login with nothing kept, unless the deletion fails. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
     private CloudServer server;
@@ -90,5 +91,18 @@ public class MeFragmentTest {
         assertTrue(main.isFinishing());
         assertNull(DBHelper.getInstance().getDevice("d1"));
         assertEquals(500, loginCode("dan@example.com"));
+    }
+
+    @Test
+    public void deleteAccountThatFailsKeepsTheUserHere() {
+        me.requireView().findViewById(R.id.llDelAccount).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment warning = (DialogFragment) me.getChildFragmentManager().findFragmentByTag("HintDataDialogFragment");
+        server.stop();
+        warning.getDialog().findViewById(R.id.tv_hint_data_ok).performClick();
+        Await.until(() -> me.getMViewModel().getMDeleteAccountResult().getValue() != null);
+        assertNull(shadowOf(main.getApplication()).peekNextStartedActivity());
+        assertFalse(main.isFinishing());
+        assertEquals("d1", DBHelper.getInstance().getDevice("d1").getDeviceId());
     }
 }

@@ -74,7 +74,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
         viewHolder.clItemBg.setBackgroundResource(mItem.getBgRes());
         viewHolder.itemView.setOnClickListener(v -> {
             if (null != mOnItemListener) {
-                mOnItemListener.onItemClick(i, mItem);
+                mOnItemListener.onItemClick(viewHolder.getAdapterPosition(), mItem);
             }
         });
     }

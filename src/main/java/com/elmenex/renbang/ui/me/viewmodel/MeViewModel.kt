@@ -45,11 +45,11 @@ class MeViewModel : ViewModel() {
                     L.iw("注销成功")
                     DBHelper.getInstance().clean()
                 }
-                mDeleteAccountResult.postValue(true)
+                mDeleteAccountResult.postValue(data != null && data.code == 1000)
             }
 
             override fun onFailed(data: BaseHttpBean?) {
-                mDeleteAccountResult.postValue(true)
+                mDeleteAccountResult.postValue(false)
             }
 
         })
