@@ -910,13 +910,13 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
     }
 
     @Override
-    public void temp(int temp, int tempC, byte unit) {
-        if (tempC != mDecimal) {
-            SPThermometer.getInstance().setTempDecimal(tempC);
-            mDecimal = tempC;
+    public void temp(int temp, int decimal, byte unit) {
+        if (decimal != mDecimal) {
+            SPThermometer.getInstance().setTempDecimal(decimal);
+            mDecimal = decimal;
             mRecordView.setDecimal(mDecimal);
         }
-        String temp_str = BleDensityUtil.getInstance().holdDecimals(temp, tempC);
+        String temp_str = BleDensityUtil.getInstance().holdDecimals(temp, decimal);
         if (mUnit != unit) {
             mUnit = unit;
             mDevice.setUnit1((int) mUnit);
@@ -929,7 +929,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
                 tv_state.setText(getString(R.string.thermometer_measure_done));
                 mIsTestDone = true;
                 mAlreadyAlert = false;
-                requestAdd(mCreateTime, System.currentTimeMillis(), temp, Float.parseFloat(temp_str), unit, tempC, true);
+                requestAdd(mCreateTime, System.currentTimeMillis(), temp, Float.parseFloat(temp_str), unit, decimal, true);
                 tv_state.setVisibility(View.VISIBLE);
                 return;
             }
@@ -944,12 +944,12 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
             return;
         }
         mTemp = Float.parseFloat(temp_str);
-        requestAdd(mCreateTime, System.currentTimeMillis(), temp, Float.parseFloat(temp_str), unit, tempC, true);
+        requestAdd(mCreateTime, System.currentTimeMillis(), temp, Float.parseFloat(temp_str), unit, decimal, true);
 
     }
 
     @Override
-    public void tempNow(int temp, int tempC, byte unit) {
+    public void tempNow(int temp, int decimal, byte unit) {
         //监控中
         if (mMode == 0 && mIsTestDone) {
             return;
@@ -960,9 +960,9 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
         }
         float f;
         if (unit == 0) {
-            f = Float.parseFloat(BleDensityUtil.getInstance().holdDecimals(temp, tempC));
+            f = Float.parseFloat(BleDensityUtil.getInstance().holdDecimals(temp, decimal));
         } else {
-            f = ThermometerUtil.getCByF(Float.parseFloat(BleDensityUtil.getInstance().holdDecimals(temp, tempC)));
+            f = ThermometerUtil.getCByF(Float.parseFloat(BleDensityUtil.getInstance().holdDecimals(temp, decimal)));
         }
 
         if (f > 42.99f) {
@@ -975,12 +975,12 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
             tv_temp_unit.setVisibility(View.VISIBLE);
         }
 
-        if (tempC != mDecimal) {
-            SPThermometer.getInstance().setTempDecimal(tempC);
-            mDecimal = tempC;
+        if (decimal != mDecimal) {
+            SPThermometer.getInstance().setTempDecimal(decimal);
+            mDecimal = decimal;
             mRecordView.setDecimal(mDecimal);
         }
-        String temp_str = BleDensityUtil.getInstance().holdDecimals(temp, tempC);
+        String temp_str = BleDensityUtil.getInstance().holdDecimals(temp, decimal);
         if (mUnit != unit) {
             mUnit = unit;
             mDevice.setUnit1((int) mUnit);
@@ -988,7 +988,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
         }
 
         mTemp = Float.parseFloat(temp_str);
-        requestAdd(mCreateTime, System.currentTimeMillis(), temp, mTemp, unit, tempC, false);
+        requestAdd(mCreateTime, System.currentTimeMillis(), temp, mTemp, unit, decimal, false);
     }
 
     @Override
