@@ -1043,7 +1043,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
     }
 
     @Override
-    public void mcuSetUnixStamp(int uinxStamp) {
+    public void mcuSetUnixStamp(int unixStamp) {
 
     }
 

@@ -187,7 +187,7 @@ public class TempDevice {
 
         void mcuHistory(int total, int current, List<HistoryBean> list);
 
-        void mcuSetUnixStamp(int uinxStamp);
+        void mcuSetUnixStamp(int unixStamp);
     }
 
     /**
