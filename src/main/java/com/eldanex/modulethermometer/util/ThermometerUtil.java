@@ -221,7 +221,7 @@ public class ThermometerUtil {
     /**
      * Adds a measured value to the in-memory list; unit 0: Celsius, 1: Fahrenheit.
      */
-    public static void requestAdd(long createTime,long recordTime,int tempDecimal,float tempCorrect,int unit,int scale) {
+    public static void requestAdd(long createTime,long recordTime,int temp,float tempCorrect,int unit,int scale) {
         if (mOldCreateTime != createTime) {
             mTestList.clear();
         }
