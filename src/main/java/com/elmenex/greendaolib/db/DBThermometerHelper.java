@@ -25,54 +25,54 @@ public class DBThermometerHelper extends BaseDBHelper<ThermometerRecordDao> {
     }
 
 
-    public void addThermometerData(ThermometerRecord moistu) {
-        moistu.setId(moistu.getDeviceId() + "_" + moistu.getRecordTime());
-        long insertOrReplace = mDBHelper.insertOrReplace(moistu);
+    public void addThermometerData(ThermometerRecord record) {
+        record.setId(record.getDeviceId() + "_" + record.getRecordTime());
+        long insertOrReplace = mDBHelper.insertOrReplace(record);
         DbLog.i(TAG, "DbHelper 添加数据到本地 insert " + insertOrReplace);
     }
 
-    public void addThermometerData(List<ThermometerRecord> moistus) {
+    public void addThermometerData(List<ThermometerRecord> records) {
 
-        for (ThermometerRecord item : moistus) {
+        for (ThermometerRecord item : records) {
             item.setId(item.getDeviceId() + "_" + item.getRecordTime());
         }
         DbLog.i(TAG, "DbHelper 添加从服务器下载数据到本地 ");
-        mDBHelper.insertOrReplaceInTx(moistus);
+        mDBHelper.insertOrReplaceInTx(records);
     }
 
-    public void updateThermometerDataId(ThermometerRecord moistu) {
-        moistu.setId(moistu.getDeviceId() + "_" + moistu.getRecordTime());
-        DbLog.i(TAG, "DbHelper 更新数据 Id " + moistu.getTempId());
-        mDBHelper.update(moistu);
+    public void updateThermometerDataId(ThermometerRecord record) {
+        record.setId(record.getDeviceId() + "_" + record.getRecordTime());
+        DbLog.i(TAG, "DbHelper 更新数据 Id " + record.getTempId());
+        mDBHelper.update(record);
     }
 
     /**
      * 删除多条温度数据
      *
-     * @param moistu
+     * @param records
      */
-    public void deleteThermometerData(List<ThermometerRecord> moistu) {
-        for (ThermometerRecord item : moistu) {
+    public void deleteThermometerData(List<ThermometerRecord> records) {
+        for (ThermometerRecord item : records) {
             item.setId(item.getDeviceId() + "_" + item.getRecordTime());
         }
-        mDBHelper.deleteInTx(moistu);
+        mDBHelper.deleteInTx(records);
     }
 
     /**
      * 删除单条温度数据
      *
-     * @param moistu
+     * @param record
      */
-    public void deleteThermometerData(ThermometerRecord moistu) {
-        if (moistu.getRecordTime() == null) {
+    public void deleteThermometerData(ThermometerRecord record) {
+        if (record.getRecordTime() == null) {
             // 只有createTime: 删除这次测量的全部数据
-            mDBHelper.queryBuilder().where(ThermometerRecordDao.Properties.CreateTime.eq(moistu.getCreateTime()),
-                    ThermometerRecordDao.Properties.DeviceId.eq(moistu.getDeviceId())).buildDelete().executeDeleteWithoutDetachingEntities();
+            mDBHelper.queryBuilder().where(ThermometerRecordDao.Properties.CreateTime.eq(record.getCreateTime()),
+                    ThermometerRecordDao.Properties.DeviceId.eq(record.getDeviceId())).buildDelete().executeDeleteWithoutDetachingEntities();
             mDBHelper.detachAll();
             return;
         }
-        moistu.setId(moistu.getDeviceId() + "_" + moistu.getRecordTime());
-        mDBHelper.delete(moistu);
+        record.setId(record.getDeviceId() + "_" + record.getRecordTime());
+        mDBHelper.delete(record);
     }
 
     public void deleteAllThermometerData(String deviceId) {
