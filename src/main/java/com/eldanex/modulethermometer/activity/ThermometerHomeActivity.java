@@ -919,7 +919,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
         String temp_str = BleDensityUtil.getInstance().holdDecimals(temp, decimal);
         if (mUnit != unit) {
             mUnit = unit;
-            mDevice.setUnit1((int) mUnit);
+            mDevice.setUnit1(mUnit);
             DBHelper.getInstance().updateDevice(mDevice);
         }
 
@@ -983,7 +983,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
         String temp_str = BleDensityUtil.getInstance().holdDecimals(temp, decimal);
         if (mUnit != unit) {
             mUnit = unit;
-            mDevice.setUnit1((int) mUnit);
+            mDevice.setUnit1(mUnit);
             DBHelper.getInstance().updateDevice(mDevice);
         }
 

@@ -186,7 +186,7 @@ public class ThermometerUtil {
         }
         thermometerMyRecord = getThermometerMyRecord(records);
         if (thermometerMyRecord != null) {
-            ((ArrayList) thermometerMyRecords).add(thermometerMyRecord);
+            thermometerMyRecords.add(thermometerMyRecord);
 
         }
     }

@@ -152,7 +152,7 @@ public class ThermometerDialog {
                 break;
         }
         ruler.setRulerRange(minTemp, maxTemp);
-        ruler.setSelectedPosition((int) Math.round((selectTemp - minTemp) / 0.1F));//设置选中项
+        ruler.setSelectedPosition(Math.round((selectTemp - minTemp) / 0.1F));//设置选中项
         tvUnit.setText(ThermometerUtil.getUnitString(targetUnitInt));
         ruler.setRulerSelectChangeListener((v, value, temp) -> {
             tvTemp.setText(temp + "");
