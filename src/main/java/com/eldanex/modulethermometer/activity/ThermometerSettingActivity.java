@@ -28,6 +28,7 @@ import com.normevik.bluetoothlib.listener.OnCallbackDis;
 import com.normevik.bluetoothlib.listener.OnSettingUnit;
 import com.normevik.bluetoothlib.utils.BleUnitUtils;
 import com.normevik.httplib.OnHttpListener;
+import com.normevik.httplib.config.HttpCodeConfig;
 import com.normevik.httplib.device.DeviceHttpUtils;
 import com.normevik.httplib.device.bean.HttpMoveDeviceBean;
 import com.normevik.moduleThermometer.R;
@@ -222,7 +223,7 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
                                     @Override
                                     public void onSuccess(HttpMoveDeviceBean bean) {
                                         int code = bean.getCode();
-                                        if (code == 1000) {
+                                        if (code == HttpCodeConfig.HTTP_CODE_OK) {
                                             if (mTempDevice != null) {
                                                 mTempDevice.disconnect();
                                             }
@@ -237,7 +238,7 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
                                     @Override
                                     public void onFailed(HttpMoveDeviceBean bean) {
                                         L.e("体温计：删除设备：网络异常");
-                                        HttpCodeIm.getInstance().onCode(1);
+                                        HttpCodeIm.getInstance().onCode(HttpCodeConfig.HTTP_CODE_NETWORK_ERR);
                                     }
                                 });
                             }
@@ -265,7 +266,7 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
                                     @Override
                                     public void onSuccess(HttpMoveDeviceBean bean) {
                                         int code = bean.getCode();
-                                        if (code == 1000) {
+                                        if (code == HttpCodeConfig.HTTP_CODE_OK) {
                                             mDevice.setDeviceName(name);
                                             mTvMac.setText(TextUtils.setTitleText(mContext, mDevice.getDeviceName(), getResources().getColor(com.elmenex.modulebase.R.color.public_black_text_color), 14, mMac));
                                             DBHelper.getInstance().updateDevice(mDevice);
@@ -281,7 +282,7 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
                                     @Override
                                     public void onFailed(HttpMoveDeviceBean bean) {
                                         L.e("体温计：重命名设备：网络异常");
-                                        HttpCodeIm.getInstance().onCode(1);
+                                        HttpCodeIm.getInstance().onCode(HttpCodeConfig.HTTP_CODE_NETWORK_ERR);
                                     }
                                 });
                             }

@@ -5,6 +5,7 @@ import com.elmenex.greendaolib.db.DBHelper;
 import com.elmenex.greendaolib.db.DBThermometerHelper;
 import com.elmenex.modulebase.utils.L;
 import com.normevik.httplib.OnHttpListener;
+import com.normevik.httplib.config.HttpCodeConfig;
 import com.normevik.httplib.device.temp.TempHttpUtils;
 import com.normevik.httplib.device.temp.bean.AddTempBean;
 import com.normevik.httplib.device.temp.bean.HttpTempBean;
@@ -20,7 +21,6 @@ import java.util.List;
 public class TempUploadDownloadRecord {
     private static final String TAG = TempUploadDownloadRecord.class.getSimpleName();
     private static final int PAGE_SIZE = 100;
-    private static final int SUCCESS = 1000;
     private static TempUploadDownloadRecord sInstance;
     private final TempHttpUtils mTempHttpUtils = new TempHttpUtils();
 
@@ -45,7 +45,7 @@ public class TempUploadDownloadRecord {
         mTempHttpUtils.getListTemp(deviceId, page, PAGE_SIZE, new OnHttpListener<ListTempBean>() {
             @Override
             public void onSuccess(ListTempBean bean) {
-                if (bean == null || bean.getCode() != SUCCESS || bean.getData() == null) {
+                if (bean == null || bean.getCode() != HttpCodeConfig.HTTP_CODE_OK || bean.getData() == null) {
                     onFailed(bean);
                     return;
                 }
@@ -96,7 +96,7 @@ public class TempUploadDownloadRecord {
         mTempHttpUtils.postAddTemp(beans, new OnHttpListener<AddTempBean>() {
             @Override
             public void onSuccess(AddTempBean bean) {
-                if (bean == null || bean.getCode() != SUCCESS || bean.getData() == null || bean.getData().getList() == null) {
+                if (bean == null || bean.getCode() != HttpCodeConfig.HTTP_CODE_OK || bean.getData() == null || bean.getData().getList() == null) {
                     onFailed(bean);
                     return;
                 }
