@@ -817,16 +817,16 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
      * 断开连接
      *
      * @param mac
-     * @param i
+     * @param code
      */
     @Override
-    public void onDisConnected(String mac, int i) {
+    public void onDisConnected(String mac, int code) {
         if (mMac != null && !mMac.equals(mac)) {
             return;
         }
-        L.iw(TAG, "体温计：连接断开：" + mac + "；" + i);
+        L.iw(TAG, "体温计：连接断开：" + mac + "；" + code);
         mIsTestDone = false;
-        if (i == 133) {
+        if (code == 133) {
             //失去重连机制
             if (mReconnectCount < 3) {
                 mReconnectCount++;
