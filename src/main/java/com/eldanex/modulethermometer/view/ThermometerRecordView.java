@@ -109,14 +109,14 @@ public class ThermometerRecordView extends View {
         if (mTimes == null || mTimes.isEmpty()) {
             return;
         }
-        float wb = mOffset;
+        float oldOffset = mOffset;
 
         mOffset = mMaxOffset - (mXInterval * 4000 - (mTimes.get(mTimes.size() - 1) - (mMaxDate.getTime() - mXInterval * 4000))) * 1f / (mXInterval * 4000) * (getWidth() - mMarginLeft) - (getWidth() - mMarginLeft) * 0.125f;
 
         if (mRecord != null) {
             if (!mTimes.isEmpty()) {
-                if (wb != 0) {
-                    mLastX -= mOffset - wb;
+                if (oldOffset != 0) {
+                    mLastX -= mOffset - oldOffset;
                 }
             }
         }
@@ -456,7 +456,7 @@ public class ThermometerRecordView extends View {
 
         //触摸上的点x, y
         float snapX = -1, snapY = -1;
-        float startX = 0, startY = 0, endX = 0, endY = 0, xb = 0;
+        float startX = 0, startY = 0, endX = 0, endY = 0, prevHalfWidth = 0;
         for (int i = startIndex, k = endIndex - 1; i < endIndex; i++) {
             float x1 = (mTimes.get(i) - mOnScreenMinTime) * 1.0f * (getWidth() - mMarginLeft - mMarginRight) / (mOnScreenMaxTime - mOnScreenMinTime) + mMarginLeft;
             float y1 = mMarginTop + (getHeight() - mMarginTop - mMarginBottom * 2) * ((mMaxTemp - mTemps.get(i)) / (mMaxTemp - mMinTemp));
@@ -481,11 +481,11 @@ public class ThermometerRecordView extends View {
                     mCurIndex = i;
                     snapX = x1;
                     snapY = y1;
-                } else if (i > startIndex && i < k && mLastX >= x1 - xb && mLastX <= x1 + w) {
+                } else if (i > startIndex && i < k && mLastX >= x1 - prevHalfWidth && mLastX <= x1 + w) {
                     mCurIndex = i;
                     snapX = x1;
                     snapY = y1;
-                } else if (i == k && mLastX >= x1 - xb && mLastX <= x1 + w) {
+                } else if (i == k && mLastX >= x1 - prevHalfWidth && mLastX <= x1 + w) {
                     mCurIndex = i;
                     snapX = x1;
                     snapY = y1;
@@ -496,7 +496,7 @@ public class ThermometerRecordView extends View {
                 }
             }
             mPath.cubicTo(cx1, cy1, cx2, cy2, x2, y2);
-            xb = w;
+            prevHalfWidth = w;
         }
         if (endY < alertHigh) {
             mNowColor = mColorVeryHigh;
