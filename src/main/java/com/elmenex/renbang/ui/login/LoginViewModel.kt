@@ -13,6 +13,7 @@ import com.elmenex.renbang.utils.MyToast
 import com.normevik.httplib.OnHttpListener
 import com.normevik.httplib.app.bean.LoginBean
 import com.normevik.httplib.app.user.LoginHttpUtils
+import com.normevik.httplib.config.HttpCodeConfig
 import com.normevik.httplib.device.DeviceHttpUtils
 import com.normevik.httplib.device.bean.HttpDeviceListBean
 import com.normevik.httplib.utils.SPHttp
@@ -52,7 +53,7 @@ class LoginViewModel : ViewModel() {
             override fun onSuccess(bean: LoginBean?) {
                 bean?.let {
                     when(it.code){
-                        1000 -> {
+                        HttpCodeConfig.HTTP_CODE_OK -> {
                             SP.getInstance().userName = userName
                             saveUserInfo(it)
                         }
@@ -73,7 +74,7 @@ class LoginViewModel : ViewModel() {
     fun registerAccount(appBundle:String,userName:String,password:String){
         loginHttpUtils.postRegisterForEmail(appBundle,userName, password, object : OnHttpListener<LoginBean> {
             override fun onSuccess(bean: LoginBean?) {
-                if (bean != null && bean.code == 1000) {
+                if (bean != null && bean.code == HttpCodeConfig.HTTP_CODE_OK) {
                     SP.getInstance().userName = userName
                     saveUserInfo(bean)
                 } else {
@@ -120,7 +121,7 @@ class LoginViewModel : ViewModel() {
                 override fun onSuccess(bean: LoginBean?) {
                     bean?.let {
                         when(it.code){
-                            1000 -> saveUserInfo(it)
+                            HttpCodeConfig.HTTP_CODE_OK -> saveUserInfo(it)
                             else -> loginResultStatus.postValue(LOGIN_FAIL)
                         }
                     }?: run{

@@ -19,6 +19,7 @@ import com.normevik.bluetoothlib.AILinkBleManager
 import com.normevik.bluetoothlib.listener.CallbackDisIm
 import com.normevik.bluetoothlib.listener.OnCallbackDis
 import com.normevik.httplib.OnHttpListener
+import com.normevik.httplib.config.HttpCodeConfig
 import com.normevik.httplib.device.DeviceHttpUtils
 import com.normevik.httplib.device.bean.HttpMoveDeviceBean
 import kotlinx.coroutines.CoroutineScope
@@ -87,7 +88,7 @@ class BindDeviceViewModel(application: Application) : AndroidViewModel(applicati
         deviceHttpUtils.postBindDevice(bean.mac, name, DeviceConfig.THERMOMETER, bean.cid, bean.vid, bean.pid,
             object : OnHttpListener<HttpMoveDeviceBean> {
                 override fun onSuccess(httpBean: HttpMoveDeviceBean?) {
-                    if (httpBean != null && httpBean.code == 1000) {
+                    if (httpBean != null && httpBean.code == HttpCodeConfig.HTTP_CODE_OK) {
                         saveDevice(httpBean)
                     } else {
                         bindFailed(httpBean?.code ?: BIND_NET_ERR)

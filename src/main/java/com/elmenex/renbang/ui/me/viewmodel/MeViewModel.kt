@@ -7,6 +7,7 @@ import com.elmenex.renbang.utils.L
 import com.normevik.httplib.BaseHttpBean
 import com.normevik.httplib.OnHttpListener
 import com.normevik.httplib.app.user.LoginHttpUtils
+import com.normevik.httplib.config.HttpCodeConfig
 
 class MeViewModel : ViewModel() {
 
@@ -24,7 +25,7 @@ class MeViewModel : ViewModel() {
 
         mHttpUtils.postLogout(object : OnHttpListener<BaseHttpBean> {
             override fun onSuccess(data: BaseHttpBean?) {
-                if (data != null && data.code == 1000) {
+                if (data != null && data.code == HttpCodeConfig.HTTP_CODE_OK) {
                     L.iw("退出登录成功")
                     DBHelper.getInstance().clean()
                 }
@@ -41,11 +42,11 @@ class MeViewModel : ViewModel() {
     fun deleteAll() {
         mHttpUtils.postDeleteAll(object : OnHttpListener<BaseHttpBean> {
             override fun onSuccess(data: BaseHttpBean?) {
-                if (data != null && data.code == 1000) {
+                if (data != null && data.code == HttpCodeConfig.HTTP_CODE_OK) {
                     L.iw("注销成功")
                     DBHelper.getInstance().clean()
                 }
-                mDeleteAccountResult.postValue(data != null && data.code == 1000)
+                mDeleteAccountResult.postValue(data != null && data.code == HttpCodeConfig.HTTP_CODE_OK)
             }
 
             override fun onFailed(data: BaseHttpBean?) {
