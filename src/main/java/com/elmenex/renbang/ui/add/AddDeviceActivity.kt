@@ -104,7 +104,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (1500==requestCode && resultCode == RESULT_OK) {
+        if (CheckBluetoothPermissionUtils.REQUEST_BLUETOOTH==requestCode && resultCode == RESULT_OK) {
             CheckBluetoothPermissionUtils(this).checkPermissions { ss ->
                 mViewmodel?.startScan()
             }
