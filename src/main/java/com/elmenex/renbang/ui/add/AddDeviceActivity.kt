@@ -96,7 +96,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>() {
         }
 
         //检查权限
-        CheckBluetoothPermissionUtils(this).checkPermissions { ss ->
+        CheckBluetoothPermissionUtils(this).checkPermissions { _ ->
             mViewmodel?.startScan()
         }
 
@@ -105,7 +105,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (CheckBluetoothPermissionUtils.REQUEST_BLUETOOTH==requestCode && resultCode == RESULT_OK) {
-            CheckBluetoothPermissionUtils(this).checkPermissions { ss ->
+            CheckBluetoothPermissionUtils(this).checkPermissions { _ ->
                 mViewmodel?.startScan()
             }
         }
