@@ -66,13 +66,13 @@ class BindDeviceActivity : BaseActivity<ActivityBindDeviceBinding>() {
         mViewModel?.let {
             it.bleStatus.observe(this) { integer ->
                 when (integer) {
-                    0->{
+                    BindDeviceViewModel.BLE_DISCONNECTED->{
 
                     }
-                    1->{
+                    BindDeviceViewModel.BLE_CONNECTING->{
 
                     }
-                    2->{
+                    BindDeviceViewModel.BLE_CONNECTED->{
                         BindDeviceOkActivity.startActivity(mContext!!,addDeviceBean!!)
                     }
                 }
