@@ -70,7 +70,7 @@ class BindDeviceOkActivity : BaseActivity<ActivityBindDeviceOkBinding>(), View.O
         MoveDataDialogFragment.newInstance()
                 .setTitle(getString(R.string.rename), "")
                 .setOk("", 0, null)
-                .setContent(deviceName, "", 1)
+                .setContent(deviceName, "", MoveDataDialogFragment.NAME)
                 .setOnDialogListener(object : MoveDataDialogFragment.OnDialogListener {
                     override fun onCancelListener(v: View?) {
 
