@@ -2,6 +2,7 @@ package com.elmenex.renbang.utils
 
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import com.elmenex.greendaolib.bean.Device
 import com.elmenex.greendaolib.db.DBHelper
 import com.elmenex.renbang.config.DeviceConfig
@@ -14,7 +15,7 @@ class AppStartModel {
                 startModel(context, device)
             } else {
                 L.e("未找到设备:$deviceId")
-                MyToast.makeText(context, "不支持的设备类型!", 1)
+                MyToast.makeText(context, "不支持的设备类型!", Toast.LENGTH_LONG)
             }
         }
 
@@ -23,14 +24,14 @@ class AppStartModel {
                 val typeId = device.typeId
                 val intent = getModelActivityIntent(context, typeId)
                 if (intent == null) {
-                    MyToast.makeText(context, "不支持的设备类型!", 1)
+                    MyToast.makeText(context, "不支持的设备类型!", Toast.LENGTH_LONG)
                     return
                 }
                 intent.putExtra("device_id", device.deviceId)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             } else {
-                MyToast.makeText(context, "不支持的设备类型!", 1)
+                MyToast.makeText(context, "不支持的设备类型!", Toast.LENGTH_LONG)
             }
         }
 
