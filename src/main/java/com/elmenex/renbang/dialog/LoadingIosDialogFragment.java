@@ -45,7 +45,7 @@ public class LoadingIosDialogFragment extends DialogFragment {
     public void dismiss() {
 
         try {
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(DISMISS_OUT);
             if (getFragmentManager()!=null) {
                 super.dismiss();
                 show=false;
