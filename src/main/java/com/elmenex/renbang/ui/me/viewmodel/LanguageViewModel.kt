@@ -15,7 +15,7 @@ class LanguageViewModel : ViewModel() {
         val list = arrayListOf<LanguageListBean>()
         val languageId = SP.getInstance().languageId
         LanguageConfig.SUPPRESS_LANGUAGE_LIST.forEach {
-            list.add(LanguageListBean(it.toInt(), (it.toInt()) == languageId))
+            list.add(LanguageListBean(it, it == languageId))
         }
         showLanguageList.postValue(list)
     }
