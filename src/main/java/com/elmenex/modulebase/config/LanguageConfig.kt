@@ -12,7 +12,7 @@ object LanguageConfig {
     const val CHINESE = 2
 
     @JvmField
-    val SUPPRESS_LANGUAGE_LIST = listOf(FOLLOW_SYSTEM, ENGLISH, CHINESE)
+    val SUPPORTED_LANGUAGE_LIST = listOf(FOLLOW_SYSTEM, ENGLISH, CHINESE)
 
     @JvmStatic
     fun getLanguageStr(languageId: Int): Int = when (languageId) {

@@ -14,7 +14,7 @@ class LanguageViewModel : ViewModel() {
     fun initLanguageList() {
         val list = arrayListOf<LanguageListBean>()
         val languageId = SP.getInstance().languageId
-        LanguageConfig.SUPPRESS_LANGUAGE_LIST.forEach {
+        LanguageConfig.SUPPORTED_LANGUAGE_LIST.forEach {
             list.add(LanguageListBean(it, it == languageId))
         }
         showLanguageList.postValue(list)
