@@ -19,17 +19,17 @@ class HttpToDbUtil {
             dbBean.deviceId = bean.deviceId
             dbBean.deviceName = bean.deviceName
             dbBean.mac = bean.mac
-            dbBean.iconUrl = (bean.iconUrl)
-            dbBean.productId = (bean.productId)
-            dbBean.typeId = (bean.typeId)
-            dbBean.clientId = (bean.clientId)
-            dbBean.modelId = (bean.modelId)
-            dbBean.modelNumber = (bean.modelNumber)
-            dbBean.versionHw = (bean.versionHw)
-            dbBean.versionFw = (bean.versionFw)
-            dbBean.versionSw = (bean.versionSw)
-            dbBean.fistBindTime = (bean.fistBindTime)
-            dbBean.lastBindTime = (bean.lastBindTime)
+            dbBean.iconUrl = bean.iconUrl
+            dbBean.productId = bean.productId
+            dbBean.typeId = bean.typeId
+            dbBean.clientId = bean.clientId
+            dbBean.modelId = bean.modelId
+            dbBean.modelNumber = bean.modelNumber
+            dbBean.versionHw = bean.versionHw
+            dbBean.versionFw = bean.versionFw
+            dbBean.versionSw = bean.versionSw
+            dbBean.fistBindTime = bean.fistBindTime
+            dbBean.lastBindTime = bean.lastBindTime
             return dbBean
         }
 
@@ -39,17 +39,17 @@ class HttpToDbUtil {
             dbBean.deviceId = httpDbBean.deviceId
             dbBean.deviceName = httpDbBean.deviceName
             dbBean.mac = httpDbBean.mac
-            dbBean.iconUrl = (httpDbBean.iconUrl)
-            dbBean.productId = (httpDbBean.productId)
-            dbBean.typeId = (httpDbBean.typeId)
-            dbBean.clientId = (httpDbBean.clientId)
-            dbBean.modelId = (httpDbBean.modelId)
-            dbBean.modelNumber = (httpDbBean.modelNumber)
-            dbBean.versionHw = (httpDbBean.versionHw)
-            dbBean.versionFw = (httpDbBean.versionFw)
-            dbBean.versionSw = (httpDbBean.versionSw)
-            dbBean.fistBindTime = (httpDbBean.fistBindTime)
-            dbBean.lastBindTime = (httpDbBean.lastBindTime)
+            dbBean.iconUrl = httpDbBean.iconUrl
+            dbBean.productId = httpDbBean.productId
+            dbBean.typeId = httpDbBean.typeId
+            dbBean.clientId = httpDbBean.clientId
+            dbBean.modelId = httpDbBean.modelId
+            dbBean.modelNumber = httpDbBean.modelNumber
+            dbBean.versionHw = httpDbBean.versionHw
+            dbBean.versionFw = httpDbBean.versionFw
+            dbBean.versionSw = httpDbBean.versionSw
+            dbBean.fistBindTime = httpDbBean.fistBindTime
+            dbBean.lastBindTime = httpDbBean.lastBindTime
             return dbBean
         }
     }
