@@ -178,8 +178,6 @@ public class WebViewActivity extends BaseActivity<ActivityPublicWebBinding> {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //在此可以监听到点击链接
-            WebView.HitTestResult hitTestResult = view.getHitTestResult();
-            int type = hitTestResult.getType();
             if (!url.startsWith("http")) {
                 //电话、邮件等链接交给对应的应用
                 try {
