@@ -40,7 +40,7 @@ public class WebViewActivity extends BaseActivity<ActivityPublicWebBinding> {
     protected void initListener() {
         WebOnKey webOnKey = new WebOnKey();
         mWebView.setOnKeyListener(webOnKey);
-        mWebView.setWebViewClient(new webOnclick());
+        mWebView.setWebViewClient(new WebClient());
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -169,7 +169,7 @@ public class WebViewActivity extends BaseActivity<ActivityPublicWebBinding> {
         }
     }
 
-    private class webOnclick extends WebViewClient {
+    private class WebClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
