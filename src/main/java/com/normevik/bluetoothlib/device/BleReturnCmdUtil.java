@@ -820,11 +820,11 @@ class BleReturnCmdUtil {
 
     private void getMcuBatteryStatus(byte[] data) {
         if (data.length >= 3) {
-            int battery = data[1] & 0xff;
-            int status = data[2] & 0xff;
+            int status = data[1] & 0xff;
+            int battery = data[2] & 0xff;
             runOnMainThread(() -> {
                 if (mOnMcuParameterListener != null) {
-                    mOnMcuParameterListener.onMcuBatteryStatus(battery, status);
+                    mOnMcuParameterListener.onMcuBatteryStatus(status, battery);
                 }
             });
         } else {
