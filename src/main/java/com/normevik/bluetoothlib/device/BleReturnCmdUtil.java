@@ -139,10 +139,10 @@ class BleReturnCmdUtil {
                 if (data.length < 2) {
                     break;
                 }
-                int type2 = data[1] & 0xff;
-                if (type2 == 2) {
+                int historyCmd = data[1] & 0xff;
+                if (historyCmd == 2) {
                     parseHistory(data);
-                }else if(type2==3 && data.length >= 3){
+                }else if(historyCmd==3 && data.length >= 3){
                     if (mOnBlePublicHistoryListener != null) {
                         mOnBlePublicHistoryListener.onClearHistoryRecord(data[2] & 0xff);
                     }
@@ -196,13 +196,13 @@ class BleReturnCmdUtil {
 
     private void parseHistory(byte[] data) {
         if (data.length > 9) {
-            long a2 = ((data[2] & 0xffL) << 24) | ((data[3] & 0xffL) << 16) | ((data[4] & 0xffL) << 8) | (data[5] & 0xffL);
-            long a3 = ((data[6] & 0xffL) << 24) | ((data[7] & 0xffL) << 16) | ((data[8] & 0xffL) << 8) | (data[9] & 0xffL);
+            long time = ((data[2] & 0xffL) << 24) | ((data[3] & 0xffL) << 16) | ((data[4] & 0xffL) << 8) | (data[5] & 0xffL);
+            long index = ((data[6] & 0xffL) << 24) | ((data[7] & 0xffL) << 16) | ((data[8] & 0xffL) << 8) | (data[9] & 0xffL);
 
             byte[] values = new byte[data.length - 10];
             System.arraycopy(data, 10, values, 0, values.length);
             if (mOnBlePublicHistoryListener != null) {
-                mOnBlePublicHistoryListener.onHistoryRecord(a2, a3, values);
+                mOnBlePublicHistoryListener.onHistoryRecord(time, index, values);
             }
         }
     }
@@ -232,9 +232,9 @@ class BleReturnCmdUtil {
     }
 
     private void getServerPath(byte[] data) {
-        byte[] macs = new byte[data.length - 1];
-        System.arraycopy(data, 1, macs, 0, macs.length);
-        String path = new String(macs, StandardCharsets.UTF_8).trim();
+        byte[] bytes = new byte[data.length - 1];
+        System.arraycopy(data, 1, bytes, 0, bytes.length);
+        String path = new String(bytes, StandardCharsets.UTF_8).trim();
         runOnMainThread(() -> {
             if (mOnServerInfoListener != null) {
                 mOnServerInfoListener.onServerPath(path);
@@ -247,13 +247,13 @@ class BleReturnCmdUtil {
             return;
         }
         int type = data[1] & 0xff;
-        boolean b = type == 0;
-        byte[] macs = new byte[data.length - 2];
-        System.arraycopy(data, 2, macs, 0, macs.length);
-        String ip = new String(macs, StandardCharsets.UTF_8).trim();
+        boolean isIp = type == 0;
+        byte[] bytes = new byte[data.length - 2];
+        System.arraycopy(data, 2, bytes, 0, bytes.length);
+        String ip = new String(bytes, StandardCharsets.UTF_8).trim();
         runOnMainThread(() -> {
             if (mOnServerInfoListener != null) {
-                mOnServerInfoListener.onServerIp(b, ip);
+                mOnServerInfoListener.onServerIp(isIp, ip);
             }
         });
     }
@@ -279,12 +279,12 @@ class BleReturnCmdUtil {
     }
 
     private void getWifiPaw(byte[] data) {
-        byte[] macs = new byte[data.length - 1];
-        System.arraycopy(data, 1, macs, 0, macs.length);
-        BleStrUtils.convertUTF8ToString(macs);
+        byte[] bytes = new byte[data.length - 1];
+        System.arraycopy(data, 1, bytes, 0, bytes.length);
+        BleStrUtils.convertUTF8ToString(bytes);
         runOnMainThread(() -> {
             if (onWifiInfoListener != null) {
-                onWifiInfoListener.onConnectedWifiPwd(BleStrUtils.convertUTF8ToString(macs));
+                onWifiInfoListener.onConnectedWifiPwd(BleStrUtils.convertUTF8ToString(bytes));
             }
         });
     }
@@ -312,11 +312,11 @@ class BleReturnCmdUtil {
 
     private void getConnectedWifiName(byte[] data) {
         if (data.length > 2) {
-            byte[] macs = new byte[data.length - 1];
-            System.arraycopy(data, 1, macs, 0, macs.length);
+            byte[] bytes = new byte[data.length - 1];
+            System.arraycopy(data, 1, bytes, 0, bytes.length);
             runOnMainThread(() -> {
                 if (onWifiInfoListener != null) {
-                    onWifiInfoListener.onConnectedWifiName(BleStrUtils.convertUTF8ToString(macs));
+                    onWifiInfoListener.onConnectedWifiName(BleStrUtils.convertUTF8ToString(bytes));
                 }
             });
         } else {
@@ -332,9 +332,9 @@ class BleReturnCmdUtil {
     private void getWifiListsName(byte[] data) {
         if (data.length >= 2) {
             int serialNum = data[1] & 0xff;
-            byte[] macs = new byte[data.length - 2];
-            System.arraycopy(data, 2, macs, 0, macs.length);
-            String wifiName = new String(macs, StandardCharsets.UTF_8).trim();
+            byte[] bytes = new byte[data.length - 2];
+            System.arraycopy(data, 2, bytes, 0, bytes.length);
+            String wifiName = new String(bytes, StandardCharsets.UTF_8).trim();
             runOnMainThread(() -> {
                 if (onWifiInfoListener != null) {
                     onWifiInfoListener.onWifiListName(serialNum, wifiName);
@@ -402,9 +402,9 @@ class BleReturnCmdUtil {
     private void getWifiInfo(byte[] data) {
         if (data.length >= 11) {
             int serialNum = data[1] & 0xff;
-            byte[] mBytes = new byte[6];
-            System.arraycopy(data, 2, mBytes, 0, mBytes.length);
-            String mac = BleStrUtils.littleBytes2MacStr(mBytes);
+            byte[] macBytes = new byte[6];
+            System.arraycopy(data, 2, macBytes, 0, macBytes.length);
+            String mac = BleStrUtils.littleBytes2MacStr(macBytes);
             int connectStatus = data[8] & 0xff;
             int signalStrength = data[9] & 0xff;
             int encryption = data[10] & 0xff;
@@ -445,10 +445,10 @@ class BleReturnCmdUtil {
 
     private void getDecodingKey(byte[] data) {
         if (data.length >= 2) {
-            boolean b = (data[1] & 0xff) == 0;
+            boolean ok = (data[1] & 0xff) == 0;
             runOnMainThread(() -> {
                 if (mOnBleKeyListener != null) {
-                    mOnBleKeyListener.OnKeyStatus(b);
+                    mOnBleKeyListener.OnKeyStatus(ok);
                 }
             });
         }
@@ -477,19 +477,19 @@ class BleReturnCmdUtil {
     private void settingReturn(byte[] data) {
         if (data.length >= 2) {
             int cmd = data[0] & 0xff;
-            int i = data[1] & 0xff;
+            int status = data[1] & 0xff;
             runOnMainThread(() -> {
                 if (mOnBleSettingListener != null) {
-                    mOnBleSettingListener.OnSettingReturn(cmd, i);
+                    mOnBleSettingListener.OnSettingReturn(cmd, status);
                 }
             });
         }
     }
 
     private void getBleName(byte[] data) {
-        byte[] macs = new byte[data.length - 1];
-        System.arraycopy(data, 1, macs, 0, macs.length);
-        String name = BleDensityUtil.getInstance().getAsciiString(macs);
+        byte[] bytes = new byte[data.length - 1];
+        System.arraycopy(data, 1, bytes, 0, bytes.length);
+        String name = BleDensityUtil.getInstance().getAsciiString(bytes);
         runOnMainThread(() -> {
             if (mOnBleInfoListener != null) {
                 mOnBleInfoListener.onBleName(name);
@@ -847,9 +847,9 @@ class BleReturnCmdUtil {
             for (int x = 1; x + 2 < data.length; x = x + 3) {
                 List<Integer> list = new ArrayList<>();
                 int type = data[x] & 0xff;
-                int srcut = ((data[x + 1] & 0xff) << 8) + ((data[x + 2] & 0xff));
+                int unitBits = ((data[x + 1] & 0xff) << 8) + ((data[x + 2] & 0xff));
                 for (int i = 0; i <= 15; i++) {
-                    boolean b = ((srcut >> i) & 0x01) == 1;
+                    boolean b = ((unitBits >> i) & 0x01) == 1;
                     if (b) {
                         list.add(i);
                     }
