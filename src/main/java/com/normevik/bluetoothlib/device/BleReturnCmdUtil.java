@@ -281,7 +281,6 @@ class BleReturnCmdUtil {
     private void getWifiPaw(byte[] data) {
         byte[] bytes = new byte[data.length - 1];
         System.arraycopy(data, 1, bytes, 0, bytes.length);
-        BleStrUtils.convertUTF8ToString(bytes);
         runOnMainThread(() -> {
             if (onWifiInfoListener != null) {
                 onWifiInfoListener.onConnectedWifiPwd(BleStrUtils.convertUTF8ToString(bytes));
@@ -456,7 +455,6 @@ class BleReturnCmdUtil {
 
     private void requestSynDeviceTime(byte[] data) {
         if (data.length >= 2) {
-            int i = data[1];
             runOnMainThread(() -> {
                 if (mOnBleRequestSynTime != null) {
                     mOnBleRequestSynTime.onSynTime();
