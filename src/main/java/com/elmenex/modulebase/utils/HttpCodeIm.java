@@ -74,7 +74,7 @@ public class HttpCodeIm {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("title",title);
         intent.putExtra("content",content);
-        BaseApplication.Companion.getGetInstance().getApplicationContext().startActivity(intent);
+        BaseApplication.Companion.getInstance().getApplicationContext().startActivity(intent);
     }
     public void gotoMainActivity(Context context) {
         try {
