@@ -354,7 +354,7 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
         mClickVersion++;
         if (mClickVersion >= 5) {
             mClickVersion = 0;
-            CustomizeModuleUtil.getModuleInfo(getSupportFragmentManager(), device.getTypeId(), device.getClientId(), device.getModelId(), "1.2");
+            CustomizeModuleUtil.showModuleInfo(getSupportFragmentManager(), device.getTypeId(), device.getClientId(), device.getModelId(), "1.2");
         }
 
     }

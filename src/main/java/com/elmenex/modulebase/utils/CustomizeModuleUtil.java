@@ -23,7 +23,7 @@ public class CustomizeModuleUtil {
         return moduleInfo;
     }
 
-    public static void getModuleInfo(FragmentManager fragmentManager,String ID,String cid,String vid,String pid,String m){
+    public static void showModuleInfo(FragmentManager fragmentManager,String ID,String cid,String vid,String pid,String m){
         HintDataDialogFragment hintDataDialogFragment= HintDataDialogFragment.newInstance();
         hintDataDialogFragment.setTitle(null).setContent(getModuleInfo(ID,cid,vid,pid,m),true)
                 .setCancel(null,0)
@@ -36,8 +36,8 @@ public class CustomizeModuleUtil {
                 })
                 .show(fragmentManager);
     }
-    public static void getModuleInfo(FragmentManager fragmentManager,String cid,String vid,String pid,String m){
-        getModuleInfo(fragmentManager,"",cid,vid,pid,m);
+    public static void showModuleInfo(FragmentManager fragmentManager,String cid,String vid,String pid,String m){
+        showModuleInfo(fragmentManager,"",cid,vid,pid,m);
     }
 
 
