@@ -6,13 +6,13 @@ import retrofit2.Retrofit;
 
 class SphyAPIServiceIm {
     private SphyAPIService mAPIService;
-    private static SphyAPIServiceIm mDeviceHttpUtils;
+    private static SphyAPIServiceIm sInstance;
 
     public static SphyAPIServiceIm getInstance() {
-        if (mDeviceHttpUtils == null) {
-            mDeviceHttpUtils = new SphyAPIServiceIm();
+        if (sInstance == null) {
+            sInstance = new SphyAPIServiceIm();
         }
-        return mDeviceHttpUtils;
+        return sInstance;
     }
 
     public SphyAPIService httpPost() {

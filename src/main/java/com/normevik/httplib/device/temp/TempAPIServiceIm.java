@@ -6,13 +6,13 @@ import retrofit2.Retrofit;
 
 public class TempAPIServiceIm {
 
-    private static TempAPIServiceIm mDeviceHttpUtils;
+    private static TempAPIServiceIm sInstance;
 
     public static TempAPIServiceIm getInstance() {
-        if (mDeviceHttpUtils == null) {
-            mDeviceHttpUtils = new TempAPIServiceIm();
+        if (sInstance == null) {
+            sInstance = new TempAPIServiceIm();
         }
-        return mDeviceHttpUtils;
+        return sInstance;
     }
 
     private TempAPIService mAPIService;
