@@ -139,7 +139,7 @@ public class HintDataDialogFragment extends DialogFragment {
         mTvCancel = view.findViewById(R.id.tv_hint_data_cancel);
         mTvSucceed = view.findViewById(R.id.tv_hint_data_ok);
         mTvContent = view.findViewById(R.id.tv_hint_data_context);
-        mTvTitle_1 = (TextView) view.findViewById(R.id.tv_hint_data_title_1);
+        mTvTitle_1 = view.findViewById(R.id.tv_hint_data_title_1);
         mLayoutDialog = view.findViewById(R.id.layout_dialog);
         mTvCancel.setOnClickListener(v -> {
             if (mOnDialogListener != null) {

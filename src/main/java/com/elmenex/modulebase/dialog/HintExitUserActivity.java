@@ -100,9 +100,9 @@ public class HintExitUserActivity extends Activity {
     }
 
     private void initView() {
-        tv_hint_data_ok = (TextView) findViewById(R.id.tv_hint_data_ok);
-        tv_hint_data_title = (TextView) findViewById(R.id.tv_hint_data_title);
-        tv_hint_data_context = (TextView) findViewById(R.id.tv_hint_data_context);
+        tv_hint_data_ok = findViewById(R.id.tv_hint_data_ok);
+        tv_hint_data_title = findViewById(R.id.tv_hint_data_title);
+        tv_hint_data_context = findViewById(R.id.tv_hint_data_context);
 
 
         WindowManager windowManager = (WindowManager) mContext.getSystemService(WINDOW_SERVICE);
