@@ -9,18 +9,16 @@ import com.elmenex.modulebase.dialog.HintDataDialogFragment;
 
 public class CustomizeModuleUtil {
     public static String getModuleInfo(String cid,String vid,String pid,String m) {
-        String moduleInfo = "CID：0x" + cid + "\r\nVID：0x" + vid + "\r\nPID：0x"
+        return "CID：0x" + cid + "\r\nVID：0x" + vid + "\r\nPID：0x"
                 + pid + "\r\nM：" + m;
-        return moduleInfo;
     }
 
     public static String getModuleInfo(String id,String cid,String vid,String pid,String m) {
         if(TextUtils.isEmpty(id)){
             id = "--";
         }
-        String moduleInfo = "CID：0x" + cid + "\r\nVID：0x" + vid + "\r\nPID：0x"
+        return "CID：0x" + cid + "\r\nVID：0x" + vid + "\r\nPID：0x"
                 + pid + "\r\nM：" + m+"\r\nDeviceID："+id;
-        return moduleInfo;
     }
 
     public static void showModuleInfo(FragmentManager fragmentManager,String ID,String cid,String vid,String pid,String m){

@@ -13,8 +13,7 @@ public class MyToast {
 
     public static void makeText(Context context, CharSequence text, int duration) {
         if (mToast == null) {
-            Context context1 = context.getApplicationContext();
-            mToast = Toast.makeText(context1, text, duration);
+            mToast = Toast.makeText(context.getApplicationContext(), text, duration);
         } else {
             mToast.setText(text);
             mToast.setDuration(duration);
