@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -190,7 +191,7 @@ public class BleDevice {
         BleLog.i(TAG, "write " + mMac + ": " + BleStrUtils.byte2HexStr(f));
         boolean ok;
         if (Build.VERSION.SDK_INT >= 33) {
-            ok = mGatt.writeCharacteristic(mWrite, f, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) == 0;
+            ok = mGatt.writeCharacteristic(mWrite, f, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) == BluetoothStatusCodes.SUCCESS;
         } else {
             mWrite.setValue(f);
             mWrite.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
@@ -244,7 +245,7 @@ public class BleDevice {
         byte[] on = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
         boolean ok;
         if (Build.VERSION.SDK_INT >= 33) {
-            ok = gatt.writeDescriptor(cccd, on) == 0;
+            ok = gatt.writeDescriptor(cccd, on) == BluetoothStatusCodes.SUCCESS;
         } else {
             cccd.setValue(on);
             ok = gatt.writeDescriptor(cccd);
