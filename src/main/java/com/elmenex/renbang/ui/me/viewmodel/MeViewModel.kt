@@ -42,11 +42,12 @@ class MeViewModel : ViewModel() {
     fun deleteAll() {
         mHttpUtils.postDeleteAll(object : OnHttpListener<BaseHttpBean> {
             override fun onSuccess(data: BaseHttpBean?) {
-                if (data != null && data.code == HttpCodeConfig.HTTP_CODE_OK) {
+                val deleted = data != null && data.code == HttpCodeConfig.HTTP_CODE_OK
+                if (deleted) {
                     L.iw("注销成功")
                     DBHelper.getInstance().clean()
                 }
-                mDeleteAccountResult.postValue(data != null && data.code == HttpCodeConfig.HTTP_CODE_OK)
+                mDeleteAccountResult.postValue(deleted)
             }
 
             override fun onFailed(data: BaseHttpBean?) {
